@@ -1,0 +1,8 @@
+package com.allavel.iptv;
+
+/**
+ * ActivityC implements this, which is how MainActivity receives its fields.
+ */
+public interface MainActivity_GeneratedInjector {
+  void injectMainActivity(MainActivity MainActivity);
+}

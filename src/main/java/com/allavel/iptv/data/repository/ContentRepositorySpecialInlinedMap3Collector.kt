@@ -1,0 +1,16 @@
+package com.allavel.iptv.data.repository
+
+import com.allavel.iptv.core.model.Series
+import com.allavel.iptv.data.local.entity.SeriesEntity
+import kotlinx.coroutines.flow.FlowCollector
+
+class ContentRepositorySpecialInlinedMap3Collector(
+    private val downstream: FlowCollector<List<Series>>,
+    private val repository: ContentRepository,
+) : FlowCollector<List<SeriesEntity>> {
+    override suspend fun emit(value: List<SeriesEntity>) {
+        // Every upstream list is emitted: an empty list yields an empty list, with order and size
+        // unchanged.
+        downstream.emit(value.map { repository.toDomain(it) })
+    }
+}

@@ -1,0 +1,16 @@
+package com.allavel.iptv.data.repository
+
+import com.allavel.iptv.core.model.Series
+import com.allavel.iptv.data.local.entity.SeriesEntity
+import kotlinx.coroutines.flow.FlowCollector
+
+class ContentRepositorySpecialInlinedMap5Collector(
+    private val downstream: FlowCollector<List<Series>>,
+    private val repository: ContentRepository,
+) : FlowCollector<List<SeriesEntity>> {
+    override suspend fun emit(value: List<SeriesEntity>) {
+        // Entities are converted first, so mergeSeries only ever receives domain series; each
+        // upstream list produces exactly one emission.
+        downstream.emit(repository.mergeEngine.mergeSeries(value.map { repository.toDomain(it) }))
+    }
+}

@@ -1,0 +1,482 @@
+package com.allavel.iptv.ui.home
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.allavel.iptv.SplashProgressBus
+import com.allavel.iptv.core.model.Channel
+import com.allavel.iptv.core.model.ClassifiedGroup
+import com.allavel.iptv.core.model.ThemeConfig
+import com.allavel.iptv.data.local.ParentalControlManager
+import com.allavel.iptv.data.local.entity.WatchHistoryEntity
+import com.allavel.iptv.data.merge.ClassificationEngine
+import com.allavel.iptv.data.repository.AuthRepository
+import com.allavel.iptv.data.repository.ContentRepository
+import com.allavel.iptv.data.repository.SyncRepository
+import com.allavel.iptv.tmdb.TmdbEnrichedData
+import com.allavel.iptv.tmdb.TmdbRepository
+import com.allavel.iptv.tmdb.TmdbTrendingItem
+import com.allavel.iptv.util.ColorSafe
+import javax.inject.Inject
+import kotlin.math.abs
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.update
+
+class HomeViewModel @Inject constructor(
+    private val contentRepo: ContentRepository,
+    private val classificationEngine: ClassificationEngine,
+    private val tmdbRepo: TmdbRepository,
+    private val syncRepo: SyncRepository,
+    private val parentalManager: ParentalControlManager,
+    private val authRepo: AuthRepository
+) : ViewModel() {
+
+    private val _state = MutableStateFlow(HomeState())
+    val state: StateFlow<HomeState> = _state.asStateFlow()
+
+    private var collectorsStarted = false
+
+    fun syncContent() {
+        // syncContent is one-shot per ViewModel. Later calls must not start duplicate collectors
+        // or a second sync.
+        if (collectorsStarted) return
+        collectorsStarted = true
+
+        viewModelScope.launch {
+            _state.update { it.copy(isLoading = true) }
+            // Isolated try/catch per call: a failing syncAll() must not prevent
+            // syncHistory() from running, nor leave isLoading stuck at true.
+            try { contentRepo.syncAll() }
+            catch (_: Exception) { }
+            // Always refresh history
+            try { syncRepo.syncHistory() }
+            catch (_: Exception) { }
+            _state.update { it.copy(isLoading = false) }
+        }
+
+        // Totals observer — single combine collects all three counts and updates
+        // the loading phase.
+        viewModelScope.launch {
+            // Connecting is shown before the counts flow first emits.
+            SplashProgressBus.set(SplashProgressBus.Phase.Connecting)
+            kotlinx.coroutines.flow.combine(
+                contentRepo.channelTotalCount,
+                contentRepo.movieTotalCount,
+                contentRepo.seriesTotalCount
+            ) { chCount, mvCount, srCount ->
+                Triple(chCount, mvCount, srCount)
+            }.collect { (chCount, mvCount, srCount) ->
+                val total = chCount + mvCount + srCount
+                // Channels take precedence over movies, and movies over series. Every count
+                // emission sets the phase again.
+                when {
+                    total == 0         -> SplashProgressBus.set(SplashProgressBus.Phase.Connecting)
+                    chCount > 0        -> SplashProgressBus.set(SplashProgressBus.Phase.Channels)
+                    mvCount > 0        -> SplashProgressBus.set(SplashProgressBus.Phase.Movies)
+                    srCount > 0        -> SplashProgressBus.set(SplashProgressBus.Phase.Series)
+                    else               -> SplashProgressBus.set(SplashProgressBus.Phase.Organizing)
+                }
+            }
+        }
+
+        // Recently played (live TV, movies, series)
+        viewModelScope.launch {
+            syncRepo.recentlyWatched.collect { all ->
+                val live   = all.filter { it.contentType == "live"   }
+                val movies = all.filter { it.contentType == "movie"  }
+                val series = all.filter { it.contentType == "series" }
+                _state.update { it.copy(
+                    watchedLiveTV         = live,
+                    watchedMoviesSeries   = movies + series
+                ) }
+            }
+        }
+
+        // Recently added movies (newest added to the server).
+        viewModelScope.launch {
+            combine(
+                contentRepo.recentMovies,
+                parentalManager.blockedCategories
+            ) { movies, blocked ->
+                movies to blocked
+            }.collect { (movies, blocked) ->
+                val eligible = movies
+                    .filter { it.category !in blocked }
+                // Blocked categories are dropped here even when the session is unlocked.
+                _state.update { it.copy(recentlyAddedMovies = eligible) }
+            }
+        }
+
+        // Cada 8s elige al azar otro item del pool, sin repetir el actual.
+        viewModelScope.launch {
+            // This runs for the life of viewModelScope, and the first swap happens 8s after start.
+            while (true) {
+                kotlinx.coroutines.delay(8_000L)
+                val pool = _state.value.featuredPool
+                // Rotation needs at least two items. With no current item, any pool item can be
+                // chosen. Items sharing the current tmdbId are excluded.
+                if (pool.size > 1) {
+                    val current = _state.value.featuredContent
+                    val others = pool.filter { current == null || it.tmdbId != current.tmdbId }
+                    val next = others.randomOrNull()
+                    if (next != null) {
+                        _state.update { it.copy(featuredContent = next) }
+                    }
+                }
+            }
+        }
+
+        // Recently added series (newest added to the server).
+        viewModelScope.launch {
+            combine(
+                contentRepo.recentSeries,
+                parentalManager.blockedCategories
+            ) { series, blocked ->
+                series to blocked
+            }.collect { (series, blocked) ->
+                val eligible = series
+                    .filter { it.category !in blocked }
+                _state.update { it.copy(recentlyAddedSeries = eligible) }
+            }
+        }
+
+        // Trending — TMDB trending cruzado con la biblioteca local.
+        viewModelScope.launch {
+            // Espera como máximo 20s a que termine el sync inicial
+            withTimeoutOrNull(20_000L) { _state.first { !it.isLoading } }
+            val movies = try { tmdbRepo.getTrendingMovies() } catch (_: Exception) { emptyList() }
+            val seriesRaw = try { tmdbRepo.getTrendingTv() } catch (_: Exception) { emptyList() }
+
+            // Blocked categories and the unlock flag are read once. Trending is not rebuilt when
+            // they change later, unlike the recently added rows.
+            val blocked = parentalManager.blockedCategories.first()
+            val isSessionUnlocked = parentalManager.isSessionUnlocked()
+
+            val (trendingMovies, movieGroupsById) =
+                buildHybridTrending(movies, "movie", blocked, isSessionUnlocked)
+            val (trendingSeries, seriesGroupsById) =
+                buildHybridTrending(seriesRaw, "series", blocked, isSessionUnlocked)
+
+            // Publica trending{Movies,Series} + groups + flag ready en una sola emisión.
+            _state.update {
+                it.copy(
+                    trendingMovies = trendingMovies,
+                    trendingSeries = trendingSeries,
+                    trendingMovieGroups = movieGroupsById,
+                    trendingSeriesGroups = seriesGroupsById,
+                    trendingReady = true
+                )
+            }
+        }
+    }
+
+    private suspend fun buildHybridTrending(
+        tmdb: List<TmdbTrendingItem>,
+        preferType: String,
+        blocked: Set<String>,
+        unlocked: Boolean
+    ): Pair<List<TmdbTrendingItem>, Map<Int, ClassifiedGroup>> = withContext(Dispatchers.Default) {
+        val matched = mutableListOf<TmdbTrendingItem>()
+        val groupsById = mutableMapOf<Int, ClassifiedGroup>()
+        for (item in tmdb) {
+            // take(4) turns "2019-05-03" into "2019". A null date means no year preference.
+            val group = lookupInLibraryStrict(item.tmdbTitle, preferType, item.releaseDate?.take(4)) ?: continue
+            // When the session is unlocked, blocked categories are kept in trending.
+            if (!unlocked && group.category in blocked) continue
+            matched += item
+            groupsById[item.tmdbId] = group
+        }
+        // The library fallback runs only when no TMDB item matched. A failed TMDB call gives an
+        // empty list and lands here too.
+        if (matched.isNotEmpty()) return@withContext matched to groupsById
+
+        // Sin coincidencias: top 10 de la biblioteca, los más recientes primero
+        val library = if (preferType == "series") contentRepo.allSeriesGrouped.first()
+        else contentRepo.allMoviesGrouped.first()
+        val groups = library.flatMap { it.groups }.filter { unlocked || it.category !in blocked }
+        // Groups with no year or an unparsable one sort as year 0, so they come last. The sort is
+        // stable, so equal years keep library order.
+        pickTopTenByCompare(groups, compareByDescending<ClassifiedGroup> { it.year?.toIntOrNull() ?: 0 })
+    }
+
+    /**
+     * Matches only the TMDB title against the library groups.
+     */
+    private suspend fun lookupInLibraryStrict(
+        tmdbTitle: String,
+        preferType: String?,
+        year: String?
+    ): ClassifiedGroup? = withContext(Dispatchers.Default) {
+        val normalized = normalizeForMatch(tmdbTitle)
+        if (normalized.isEmpty()) return@withContext null
+
+        // Only words of 4 or more characters become tokens. Example: "the lord of the rings" gives
+        // ["lord", "rings"].
+        val tokens = normalized.split(' ').filter { it.length >= 4 }
+        val parsedYear = year?.trim()?.toIntOrNull()
+
+        // Only load the libraries that may be searched
+        val movieGroups = if (preferType != "series") contentRepo.allMoviesGrouped.first().flatMap { it.groups } else emptyList()
+        val seriesGroups = if (preferType != "movie") contentRepo.allSeriesGrouped.first().flatMap { it.groups } else emptyList()
+
+        val findInGroups: (List<ClassifiedGroup>) -> ClassifiedGroup? = { all ->
+            val groups = all
+                .filter { matchesTitle(normalizeForMatch(it.fullLabel), normalized, tokens) }
+            if (parsedYear != null) {
+                // Unlike pickBestGroup, there is no year window here. Without an exact year match,
+                // the first title match is used.
+                groups.firstOrNull { it.year?.toIntOrNull() == parsedYear } ?: groups.firstOrNull()
+            } else groups.firstOrNull()
+        }
+
+        // preferType "series" searches series first. "movie" or null searches movies first, then
+        // the other type as a fallback.
+        if (preferType == "series") findInGroups(seriesGroups) ?: findInGroups(movieGroups)
+        else findInGroups(movieGroups) ?: findInGroups(seriesGroups)
+    }
+
+    private suspend fun pickTopTenByCompare(
+        groups: List<ClassifiedGroup>,
+        comparator: Comparator<ClassifiedGroup>
+    ): Pair<List<TmdbTrendingItem>, Map<Int, ClassifiedGroup>> = withContext(Dispatchers.Default) {
+        // distinctBy keeps the first group for each label before sorting.
+        val top = groups
+            .distinctBy { it.fullLabel }
+            .sortedWith(comparator)
+            .take(10)
+        val trending = top.mapIndexed { index, group ->
+            TmdbTrendingItem(
+                rank = index + 1, tmdbTitle = group.fullLabel,
+                mediaType = group.type, posterUrl = group.posterUrl,
+                backdropUrl = null, overview = null,
+                voteAverage = 0.0, numericRating = 0f,
+                releaseDate = group.year,
+                tmdbId = group.tmdbId ?: 0, libraryItem = group
+            )
+        }
+        // Keys here are ranks 1..10, not tmdbId as in the matched path. tmdbId falls back to 0 for
+        // groups without one, so ranks keep the keys distinct.
+        trending to trending.associate { it.rank.toInt() to (it.libraryItem as ClassifiedGroup) }
+    }
+
+    /**
+     * Cadena strict → fallback sobre la biblioteca: primero el título exacto de TMDB y,
+     * si no hay match, una búsqueda más amplia.
+     */
+    fun findContentByName(
+        name: String,
+        preferType: String? = null,
+        year: String? = null,
+        callback: (ClassifiedGroup?) -> Unit
+    ) {
+        viewModelScope.launch {
+            // The strict match on the full title is tried before the looser first-segment search.
+            // The callback runs back on viewModelScope's main dispatcher.
+            val strict = lookupInLibraryStrict(name, preferType, year)
+            if (strict != null) {
+                callback(strict)
+                return@launch
+            }
+            callback(lookupInLibrary(name, preferType, year))
+        }
+    }
+
+    /**
+     * Broader search: SQL search by the longest title token, then a title match
+     * over the grouped library.
+     */
+    private suspend fun lookupInLibrary(
+        name: String,
+        preferType: String?,
+        year: String?
+    ): ClassifiedGroup? {
+        // Try first segment before ":" or " - " — so that a subtitle
+        // (ex: "Stranger Things - S4E1") still matches the series group "Stranger Things".
+        val firstSegment = name.substringBefore(":").substringBefore(" - ").trim()
+        // A name that starts with ":" leaves an empty first segment, so the whole name is
+        // searched.
+        val searchTerm = if (firstSegment.isNotEmpty()) firstSegment else name
+
+        val normalized = normalizeForMatch(searchTerm)
+        if (normalized.isEmpty()) return null
+
+        val tokens = normalized.split(' ').filter { it.length >= 4 }
+        // The longest token goes to the SQL search. With no token of 4+ characters, the whole
+        // normalized string is used. Example: "up" stays "up".
+        val sqlToken = tokens.maxByOrNull { it.length } ?: normalized
+
+        if (preferType == "series") {
+            return searchSeriesInLibrary(sqlToken, year, normalized, tokens)
+                ?: searchMoviesInLibrary(sqlToken, year, normalized, tokens)
+        }
+        return searchMoviesInLibrary(sqlToken, year, normalized, tokens)
+            ?: searchSeriesInLibrary(sqlToken, year, normalized, tokens)
+    }
+
+    private suspend fun searchMoviesInLibrary(
+        sqlToken: String,
+        year: String?,
+        normalized: String,
+        tokens: List<String>
+    ): ClassifiedGroup? = withContext(Dispatchers.Default) {
+        sqlToken.takeIf { it.isNotEmpty() }?.let {
+            val groups = contentRepo.searchMoviesByTitle(it)
+            pickBestGroup(groups, year)?.let { return@withContext it }
+        }
+
+        val moviesCat = contentRepo.allMoviesGrouped.first()
+        val matches = moviesCat.flatMap { it.groups }.filter { group ->
+            matchesTitle(normalizeForMatch(group.fullLabel), normalized, tokens)
+        }
+        pickBestGroup(matches, year)
+    }
+
+    private suspend fun searchSeriesInLibrary(
+        sqlToken: String,
+        year: String?,
+        normalized: String,
+        tokens: List<String>
+    ): ClassifiedGroup? = withContext(Dispatchers.Default) {
+        sqlToken.takeIf { it.isNotEmpty() }?.let {
+            val groups = contentRepo.searchSeriesByTitle(it)
+            pickBestGroup(groups, year)?.let { return@withContext it }
+        }
+
+        val seriesCat = contentRepo.allSeriesGrouped.first()
+        val matches = seriesCat.flatMap { it.groups }.filter { group ->
+            matchesTitle(normalizeForMatch(group.fullLabel), normalized, tokens)
+        }
+        pickBestGroup(matches, year)
+    }
+
+    /** Prefers the group with the exact year, else the closest one within two years. */
+    private fun pickBestGroup(
+        groups: List<ClassifiedGroup>,
+        year: String?
+    ): ClassifiedGroup? {
+        if (groups.isEmpty()) return null
+        // A blank or non-numeric year means no year filter, so the first group is returned.
+        val wanted = year?.trim()?.takeIf { it.isNotEmpty() }?.toIntOrNull()
+        if (wanted == null) return groups.first()
+
+        // The exact year string is tried first. Otherwise the closest parsable year wins, and the
+        // first group wins a tie. Example: wanted 2010 with 2012 and 2013 gives 2012. Only 2013
+        // gives null, even though the title matched.
+        groups.firstOrNull { it.year == wanted.toString() }?.let { return it }
+        groups.mapNotNull { g ->
+            g.year?.toIntOrNull()?.let { y -> g to abs(y - wanted) }
+        }.minByOrNull { it.second }
+            ?.takeIf { it.second <= 2 }
+            ?.let { return it.first }
+
+        return null
+    }
+
+    /**
+     * Example: "Spider-Man: No Way Home" becomes "spider man no way home". Letters and digits of
+     * any script are kept.
+     */
+    private fun normalizeForMatch(s: String): String =
+        s.lowercase().replace(Regex("[^\\p{L}\\p{Nd} ]"), " ").replace(Regex("\\s+"), " ").trim()
+
+    private fun matchesTitle(haystack: String, needle: String, needleTokens: List<String>): Boolean {
+        // These are substring checks, not whole-word checks. Every token must appear somewhere in
+        // the haystack, in any order.
+        if (haystack.contains(needle)) return true
+        if (needleTokens.isEmpty()) return false
+        return needleTokens.all { haystack.contains(it) }
+    }
+
+    // Fetches the app config and applies section visibility + grid columns live
+    fun refreshAppConfig() {
+        viewModelScope.launch {
+            try {
+                val cfg = authRepo.fetchAppConfig()
+                ThemeConfig.showTrending        = cfg.showTrending
+                ThemeConfig.showContinueWatching = cfg.showContinueWatching
+                ThemeConfig.showRecentMovies    = cfg.showRecentMovies
+                ThemeConfig.showRecentSeries    = cfg.showRecentSeries
+                ThemeConfig.gridColumns         = cfg.gridColumns
+                // Parse epgTextColor → Int ARGB; only applied when it parses.
+                ColorSafe.parseOrNull(cfg.epgTextColor)?.let { ThemeConfig.epgTextColor = it }
+                // ThemeConfig is not part of HomeState. Bumping configTick makes the state
+                // unequal, so StateFlow emits and collectors redraw.
+                _state.update { it.copy(configTick = it.configTick + 1) }
+            } catch (_: Exception) {
+                // Silently ignore — defaults in ThemeConfig apply
+            }
+        }
+    }
+
+    // Menu: "Limpiar todo lo visto (Películas y Series)"
+    fun clearWatchedMoviesSeries() {
+        viewModelScope.launch {
+            syncRepo.clearHistoryByType("movie")
+            syncRepo.clearHistoryByType("series")
+        }
+    }
+
+    // Menú: "Limpiar todo lo visto (tv en vivo)"
+    fun clearWatchedLiveTv() {
+        viewModelScope.launch {
+            syncRepo.clearHistoryByType("live")
+        }
+    }
+
+    fun findChannelById(contentId: String, callback: (ch: Channel?) -> Unit) {
+        viewModelScope.launch {
+            // This returns null when no channel has that id.
+            val ch = contentRepo.getChannelsByIds(listOf(contentId)).firstOrNull()
+            callback(ch)
+        }
+    }
+
+    fun removeFromHistory(entity: WatchHistoryEntity) {
+        viewModelScope.launch {
+            try {
+                // Without a session, nothing is removed, either remotely or locally.
+                val session = syncRepo.sessionStore.getSession() ?: return@launch
+                syncRepo.panelApiExposed.updateHistory(
+                    hashMapOf<String, Any>(
+                        "username"     to session.username,
+                        "password"     to session.password,
+                        "content_type" to entity.contentType,
+                        "content_id"   to entity.contentId,
+                        "action"       to "remove"
+                    )
+                )
+                // The local entry is deleted only after the remote update returns. If that call
+                // throws, the item stays in local history.
+                syncRepo.deleteHistoryItem(entity.contentType, entity.contentId)
+            } catch (_: Exception) {}
+        }
+    }
+
+    /**
+     * isLoading defaults to true so trending waits for the first sync. trendingReady is set only
+     * once, together with all the trending fields.
+     */
+    data class HomeState(
+        val isLoading: Boolean = true,
+        val featuredContent: TmdbEnrichedData? = null,
+        val featuredPool: List<TmdbEnrichedData> = emptyList(),
+        val watchedMoviesSeries: List<com.allavel.iptv.data.local.entity.WatchHistoryEntity> = emptyList(),
+        val watchedLiveTV: List<com.allavel.iptv.data.local.entity.WatchHistoryEntity> = emptyList(),
+        val trendingMovies: List<TmdbTrendingItem> = emptyList(),
+        val trendingSeries: List<TmdbTrendingItem> = emptyList(),
+        val trendingMovieGroups: Map<Int, com.allavel.iptv.core.model.ClassifiedGroup> = emptyMap(),
+        val trendingSeriesGroups: Map<Int, com.allavel.iptv.core.model.ClassifiedGroup> = emptyMap(),
+        val recentlyAddedMovies: List<com.allavel.iptv.core.model.ClassifiedGroup> = emptyList(),
+        val recentlyAddedSeries: List<com.allavel.iptv.core.model.ClassifiedGroup> = emptyList(),
+        val configTick: Int = 0,
+        val trendingReady: Boolean = false,
+    )
+
+}

@@ -1,0 +1,6 @@
+package com.allavel.iptv.ui.livetv
+
+/**
+ * Declares no members or constructor parameters, so instances hold no state.
+ */
+class EpgCacheEntryBackport0

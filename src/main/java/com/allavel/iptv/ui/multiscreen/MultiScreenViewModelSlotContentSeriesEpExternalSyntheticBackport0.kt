@@ -1,0 +1,1 @@
+package com.allavel.iptv.ui.multiscreen
