@@ -12,7 +12,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 @HiltAndroidApp
-class App : Application() {
+class App : Hilt_App() {
 
     @Inject lateinit var parentalManager: ParentalControlManager
     @Inject lateinit var tmdbRepository: TmdbRepository

@@ -43,7 +43,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class MainActivity : AppCompatActivity() {
+class MainActivity : Hilt_MainActivity() {
     @Inject lateinit var session: SessionDataStore
     @Inject lateinit var authRepo: AuthRepository
     @Inject lateinit var contentRepo: ContentRepository

@@ -199,7 +199,7 @@ class TmdbRepository @Inject constructor(
                 val resp = api.getTrendingMovies(apiKey = apiKey, page = page)
                 val items = (resp.results ?: emptyList()).map { item ->
                     TmdbTrendingItem(
-                        id = 0,
+                        rank = 0,
                         title = item.title ?: "",
                         posterUrl = item.posterPath?.let { "https://image.tmdb.org/t/p/w500$it" },
                         backdropUrl = item.backdropPath?.let { "https://image.tmdb.org/t/p/w1280$it" },
@@ -214,7 +214,7 @@ class TmdbRepository @Inject constructor(
         }
         // The same title can appear on more than one page; distinctBy keeps its first,
         // higher-ranked occurrence.
-        return merged.distinctBy { it.tmdbId }
+        return merged.distinctBy { it.tmdbId }.mapIndexed { i, item -> item.copy(rank = i + 1) }
     }
 
     suspend fun getTrendingTv(): List<TmdbTrendingItem> {
@@ -227,7 +227,7 @@ class TmdbRepository @Inject constructor(
                 val resp = api.getTrendingTv(apiKey = apiKey, page = page)
                 val items = (resp.results ?: emptyList()).map { item ->
                     TmdbTrendingItem(
-                        id = 0,
+                        rank = 0,
                         title = item.name ?: "",
                         posterUrl = item.posterPath?.let { "https://image.tmdb.org/t/p/w500$it" },
                         backdropUrl = item.backdropPath?.let { "https://image.tmdb.org/t/p/w1280$it" },
@@ -240,7 +240,7 @@ class TmdbRepository @Inject constructor(
             }
         } catch (_: Exception) {
         }
-        return merged.distinctBy { it.tmdbId }
+        return merged.distinctBy { it.tmdbId }.mapIndexed { i, item -> item.copy(rank = i + 1) }
     }
 
     suspend fun cleanCache() {

@@ -18,6 +18,8 @@ import com.allavel.iptv.data.local.entity.MovieEntity
 import com.allavel.iptv.data.local.entity.SeriesEntity
 import com.allavel.iptv.data.local.entity.WatchHistoryEntity
 import com.allavel.iptv.data.local.entity.XtreamAccountEntity
+import com.allavel.iptv.tmdb.TmdbCacheDao
+import com.allavel.iptv.tmdb.TmdbCacheEntity
 
 /**
  * Changing any listed entity's columns needs a higher version. Room checks the schema hash when it
@@ -33,7 +35,8 @@ import com.allavel.iptv.data.local.entity.XtreamAccountEntity
         MovieEntity::class,
         SeriesEntity::class,
         CategoryEntity::class,
-        XtreamAccountEntity::class
+        XtreamAccountEntity::class,
+        TmdbCacheEntity::class
     ],
     version = 4,
     exportSchema = false
@@ -47,4 +50,5 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun seriesDao(): SeriesDao
     abstract fun categoryDao(): CategoryDao
     abstract fun xtreamAccountDao(): XtreamAccountDao
+    abstract fun tmdbCacheDao(): TmdbCacheDao
 }

@@ -4,9 +4,15 @@ import android.content.Context
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+
+/**
+ * The session's DataStore: keep it the only one for this file name.
+ */
+private val Context.dataStore by preferencesDataStore("session")
 
 class SessionDataStore(
     private val context: Context

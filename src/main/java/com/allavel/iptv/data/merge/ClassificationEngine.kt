@@ -183,7 +183,7 @@ class ClassificationEngine @Inject constructor() {
                     isHdr           = cls.isHdr,
                     isDolbyVision   = cls.isDolbyVision,
                     containerExtension = movie.containerExtension,
-                    serverPriority  = movie.priority,
+                    priority        = movie.priority,
                     sortScore       = score
                 )
             }.sortedByDescending { it.sortScore }
@@ -196,8 +196,8 @@ class ClassificationEngine @Inject constructor() {
             ClassifiedGroup(
                 cleanTitle   = cleanTitle,
                 year         = year,
-                posterUrl    = poster,
-                rating       = rating,
+                bestPosterUrl = poster,
+                bestRating   = rating,
                 categoryName = movieList.first().categoryName,
                 versions     = versions,
                 contentType  = ContentType.MOVIE
@@ -231,7 +231,7 @@ class ClassificationEngine @Inject constructor() {
                     subtitles      = cls.subtitles,
                     isHdr          = cls.isHdr,
                     isDolbyVision  = cls.isDolbyVision,
-                    serverPriority = series.priority,
+                    priority       = series.priority,
                     sortScore      = cls.quality.score + cls.language.score + cls.subtitles.score
                 )
             }.sortedByDescending { it.sortScore }
@@ -239,8 +239,8 @@ class ClassificationEngine @Inject constructor() {
             ClassifiedGroup(
                 cleanTitle   = cleanTitle,
                 year         = year,
-                posterUrl    = versions.firstNotNullOfOrNull { it.posterUrl },
-                rating       = seriesGroup.firstNotNullOfOrNull { it.rating },
+                bestPosterUrl = versions.firstNotNullOfOrNull { it.posterUrl },
+                bestRating   = seriesGroup.firstNotNullOfOrNull { it.rating },
                 categoryName = seriesGroup.first().categoryName,
                 versions     = versions,
                 contentType  = ContentType.SERIES

@@ -24,7 +24,7 @@ class MergeEngine @Inject constructor() {
                     it.password
                 )
             }
-            primary.copy(fallbacks = fallbacks)
+            primary.copy(fallbackStreams = fallbacks)
         }.sortedBy { it.name.lowercase() }
     }
 

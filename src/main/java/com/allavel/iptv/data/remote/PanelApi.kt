@@ -57,7 +57,7 @@ interface PanelApi {
 
     @Headers("Content-Type: application/json")
     @POST("history_update.php")
-    suspend fun updateHistory(@Body body: Map<String, @JvmSuppressWildcards Any>): Map<String, String>
+    suspend fun updateHistory(@Body body: Map<String, @JvmSuppressWildcards Any?>): Map<String, String>
 
     @GET("history_clear.php")
     fun clearRemoteHistory(

@@ -25,7 +25,7 @@ class AuthRepository @Inject constructor(
                 "ok" -> {
                     // An "ok" status without a code still counts as a failure.
                     val c = code.code ?: return Result.failure(Exception("No code received"))
-                    Result.success(ActivationCode(code = c, expires = code.expires.orEmpty()))
+                    Result.success(ActivationCode(code = c, expiresAt = code.expires.orEmpty()))
                 }
                 "demo" -> {
                     val u = code.username ?: return Result.failure(Exception("Missing demo credentials"))
@@ -34,7 +34,7 @@ class AuthRepository @Inject constructor(
                     // The demo path saves the session right away. The returned "DEMO" code with an
                     // empty expiry marks it as already signed in.
                     session.saveSession(deviceId, u, p, server, isDemo = true)
-                    Result.success(ActivationCode(code = "DEMO", expires = "", isDemo = true))
+                    Result.success(ActivationCode(code = "DEMO", expiresAt = "", isDemo = true))
                 }
                 else -> Result.failure(Exception(code.message ?: "Error getting code"))
             }

@@ -13,6 +13,6 @@ class ChannelsByCategoryFlowCollector(
     private val repository: ContentRepository,
 ) : FlowCollector<List<ChannelEntity>> {
     override suspend fun emit(value: List<ChannelEntity>) {
-        downstream.emit(value.map { repository.run { toDomain(it) } })
+        downstream.emit(value.map { repository.run { it.toDomain() } })
     }
 }

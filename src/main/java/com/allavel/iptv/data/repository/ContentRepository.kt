@@ -52,13 +52,13 @@ import kotlinx.coroutines.flow.map
 class ContentRepository @Inject constructor(
     private val panelApi: PanelApi,
     private val xtreamApi: XtreamApi,
-    private val channelDao: ChannelDao,
-    private val movieDao: MovieDao,
-    private val seriesDao: SeriesDao,
+    internal val channelDao: ChannelDao,
+    internal val movieDao: MovieDao,
+    internal val seriesDao: SeriesDao,
     private val categoryDao: CategoryDao,
     private val accountDao: XtreamAccountDao,
     private val session: SessionDataStore,
-    private val mergeEngine: MergeEngine,
+    internal val mergeEngine: MergeEngine,
     private val classificationEngine: ClassificationEngine,
     private val db: AppDatabase
 ) {
@@ -106,6 +106,20 @@ class ContentRepository @Inject constructor(
     suspend fun getChannelByStreamId(streamId: Int): Channel? =
         channelDao.getByStreamId(streamId)?.toDomain()
 
+    /** A null category means every category: the merged lists. */
+    fun getChannelsByCategory(category: String?): Flow<List<Channel>> =
+        if (category == null) channels else channelsByCategory(category)
+
+    fun getMoviesByCategory(category: String?): Flow<List<Movie>> =
+        if (category == null) movies else moviesByCategory(category)
+
+    fun getSeriesByCategory(category: String?): Flow<List<Series>> =
+        if (category == null) series else seriesByCategory(category)
+
+    /** Merged channels whose stream id is one of [streamIds], the contentId of live history. */
+    suspend fun getChannelsByIds(streamIds: List<String>): List<Channel> =
+        channels.first().filter { it.streamId.toString() in streamIds }
+
     // ── Search ────────────────────────────────────────────────────────
 
     /** Search movies by name; [limit] is passed to the Room query. */
@@ -123,6 +137,22 @@ class ContentRepository @Inject constructor(
 
     suspend fun topRecentMovies(limit: Int = 100): List<Movie> =
         mergeEngine.mergeMovies(movieDao.getTopByRecency(limit).map { it.toDomain() })
+
+    /** Movie groups whose name contains [title]. */
+    suspend fun searchMoviesByTitle(title: String): List<ClassifiedGroup> =
+        classificationEngine.groupMovies(searchMoviesByName("%$title%"))
+
+    suspend fun searchSeriesByTitle(title: String): List<ClassifiedGroup> =
+        classificationEngine.groupSeries(searchSeriesByName("%$title%"))
+
+    /** The whole library as version groups, one entry per category. */
+    val allMoviesGrouped: Flow<List<CategoryGroups>> =
+        movies.map { list -> list.groupBy { it.categoryName }.map { (cat, m) -> CategoryGroups(cat, classificationEngine.groupMovies(m)) } }
+
+    val allSeriesGrouped: Flow<List<CategoryGroups>> =
+        series.map { list -> list.groupBy { it.categoryName }.map { (cat, s) -> CategoryGroups(cat, classificationEngine.groupSeries(s)) } }
+
+    data class CategoryGroups(val category: String?, val groups: List<ClassifiedGroup>)
 
     /** Top [limit] series by recency, merged. */
     suspend fun topRecentSeries(limit: Int = 100): List<Series> =
@@ -231,18 +261,18 @@ class ContentRepository @Inject constructor(
                             val ext = ep.containerExtension?.ifBlank { null } ?: "mkv"
                             EpisodeData(
                                 id = epId,
-                                season = seasonNum,
-                                episodeNum = (ep.episodeNum ?: 1).coerceAtLeast(1),
+                                seasonNumber = seasonNum,
+                                episodeNumber = (ep.episodeNum ?: 1).coerceAtLeast(1),
                                 title = ep.title,
-                                description = ep.info?.plot,
-                                posterUrl = ep.info?.movieImage,
-                                durationSecs = ep.info?.durationSecs,
-                                url = "$serverUrl/series/$username/$password/$epId.$ext",
+                                plot = ep.info?.plot,
+                                thumbnailUrl = ep.info?.movieImage,
+                                durationSeconds = ep.info?.durationSecs,
+                                playUrl = "$serverUrl/series/$username/$password/$epId.$ext",
                             )
                         }
                     if (eps.isEmpty()) null else SeasonData(seasonNum, eps)
                 }
-                .sortedWith(compareBy { it.season })
+                .sortedWith(compareBy { it.seasonNumber })
             if (seasons.isEmpty()) null
             else SeriesEpisodesData(seriesTitle, posterUrl, seasons)
         } catch (e: Exception) {
@@ -391,7 +421,7 @@ class ContentRepository @Inject constructor(
         }
     }
 
-    private suspend fun syncChannels(baseUrl: String, account: XtreamAccount) {
+    internal suspend fun syncChannels(baseUrl: String, account: XtreamAccount) {
         try {
             val categories = xtreamApi.getLiveCategories(baseUrl, account.username, account.password)
             // Null ids and names become "" here, and a stream whose categoryId is null finds no
@@ -404,7 +434,7 @@ class ContentRepository @Inject constructor(
             val streams = xtreamApi.getLiveStreams(baseUrl, account.username, account.password)
 
             // Streams without a streamId are skipped, but idx still counts them. When num is
-            // missing, panelSortOrder is the raw list position, gaps included.
+            // missing, sortOrder is the raw list position, gaps included.
             val entities = streams.mapIndexedNotNull { idx, dto ->
                 val streamId = dto.streamId ?: return@mapIndexedNotNull null
                 // The channel id joins server, category id (or "none") and stream id, e.g.
@@ -424,7 +454,7 @@ class ContentRepository @Inject constructor(
                     password = account.password,
                     priority = account.priority,
                     tvArchive = (dto.tvArchive ?: 0) > 0,
-                    panelSortOrder = dto.num ?: idx,
+                    sortOrder = dto.num ?: idx,
                     categorySortOrder = catOrderMap[dto.categoryId] ?: Int.MAX_VALUE
                 )
             }
@@ -442,7 +472,7 @@ class ContentRepository @Inject constructor(
         }
     }
 
-    private suspend fun syncMovies(baseUrl: String, account: XtreamAccount) {
+    internal suspend fun syncMovies(baseUrl: String, account: XtreamAccount) {
         try {
             val categories = xtreamApi.getVodCategories(baseUrl, account.username, account.password)
             val catMap = categories.associate { it.categoryId.orEmpty() to it.categoryName.orEmpty() }
@@ -469,7 +499,7 @@ class ContentRepository @Inject constructor(
                     password = account.password,
                     priority = account.priority,
                     added = dto.added,
-                    panelSortOrder = dto.num ?: idx,
+                    sortOrder = dto.num ?: idx,
                     categorySortOrder = catOrderMap[dto.categoryId] ?: Int.MAX_VALUE
                 )
             }
@@ -483,14 +513,14 @@ class ContentRepository @Inject constructor(
         }
     }
 
-    private suspend fun syncSeries(baseUrl: String, account: XtreamAccount) {
+    internal suspend fun syncSeries(baseUrl: String, account: XtreamAccount) {
         try {
             val categories = xtreamApi.getSeriesCategories(baseUrl, account.username, account.password)
             val catMap = categories.associate { it.categoryId.orEmpty() to it.categoryName.orEmpty() }
             val catOrderMap = categories.mapIndexed { idx, c -> c.categoryId to idx }.filter { it.first != null }.toMap()
             val items = xtreamApi.getSeries(baseUrl, account.username, account.password)
 
-            // Unlike channels and movies, panelSortOrder here is always the list position and
+            // Unlike channels and movies, sortOrder here is always the list position and
             // ignores any panel numbering.
             val entities = items.mapIndexedNotNull { idx, dto ->
                 val seriesId = dto.seriesId ?: return@mapIndexedNotNull null
@@ -509,7 +539,7 @@ class ContentRepository @Inject constructor(
                     username = account.username,
                     password = account.password,
                     priority = account.priority,
-                    panelSortOrder = idx,
+                    sortOrder = idx,
                     categorySortOrder = catOrderMap[dto.categoryId] ?: Int.MAX_VALUE
                 )
             }
@@ -534,17 +564,17 @@ class ContentRepository @Inject constructor(
 
     // ── Entity ↔ Domain Mapping ─────────────────────────────────────────
 
-    private fun ChannelEntity.toDomain() = Channel(
+    internal fun ChannelEntity.toDomain() = Channel(
         id = id, streamId = streamId, name = name, streamUrl = streamUrl,
         logoUrl = logoUrl, categoryId = categoryId, categoryName = categoryName,
         epgChannelId = epgChannelId, serverUrl = serverUrl, username = username,
-        password = password, priority = priority, tvArchive = tvArchive
+        password = password, priority = priority, hasCatchup = tvArchive
     )
 
     /**
      * The sort-order columns stay in the entity and are not copied to the domain model.
      */
-    private fun MovieEntity.toDomain() = Movie(
+    internal fun MovieEntity.toDomain() = Movie(
         id = id, streamId = streamId, name = name, streamUrl = streamUrl,
         posterUrl = posterUrl, rating = rating, categoryId = categoryId,
         categoryName = categoryName, containerExtension = containerExtension,
@@ -552,7 +582,7 @@ class ContentRepository @Inject constructor(
         priority = priority, added = added
     )
 
-    private fun SeriesEntity.toDomain() = Series(
+    internal fun SeriesEntity.toDomain() = Series(
         id = id, seriesId = seriesId, name = name, coverUrl = coverUrl,
         plot = plot, cast = cast, genre = genre, rating = rating,
         categoryId = categoryId, categoryName = categoryName,

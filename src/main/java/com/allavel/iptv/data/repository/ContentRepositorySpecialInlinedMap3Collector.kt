@@ -11,6 +11,6 @@ class ContentRepositorySpecialInlinedMap3Collector(
     override suspend fun emit(value: List<SeriesEntity>) {
         // Every upstream list is emitted: an empty list yields an empty list, with order and size
         // unchanged.
-        downstream.emit(value.map { repository.toDomain(it) })
+        downstream.emit(with(repository) { value.map { it.toDomain() } })
     }
 }

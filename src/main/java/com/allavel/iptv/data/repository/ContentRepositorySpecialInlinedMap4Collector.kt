@@ -11,6 +11,6 @@ class ContentRepositorySpecialInlinedMap4Collector(
     override suspend fun emit(value: List<MovieEntity>) {
         // Entities are converted first, so mergeMovies only ever receives domain movies; each
         // upstream list produces one emission.
-        downstream.emit(repository.mergeEngine.mergeMovies(value.map { repository.toDomain(it) }))
+        downstream.emit(with(repository) { mergeEngine.mergeMovies(value.map { it.toDomain() }) })
     }
 }

@@ -11,6 +11,6 @@ class ContentRepositorySpecialInlinedMap5Collector(
     override suspend fun emit(value: List<SeriesEntity>) {
         // Entities are converted first, so mergeSeries only ever receives domain series; each
         // upstream list produces exactly one emission.
-        downstream.emit(repository.mergeEngine.mergeSeries(value.map { repository.toDomain(it) }))
+        downstream.emit(with(repository) { mergeEngine.mergeSeries(value.map { it.toDomain() }) })
     }
 }

@@ -11,6 +11,6 @@ class MoviesByCategoryFlowCollector(
     private val repository: ContentRepository,
 ) : FlowCollector<List<MovieEntity>> {
     override suspend fun emit(value: List<MovieEntity>) {
-        downstream.emit(value.map { repository.run { toDomain(it) } })
+        downstream.emit(value.map { repository.run { it.toDomain() } })
     }
 }

@@ -11,6 +11,6 @@ class SeriesByCategoryFlowCollector(
     private val repository: ContentRepository,
 ) : FlowCollector<List<SeriesEntity>> {
     override suspend fun emit(value: List<SeriesEntity>) {
-        downstream.emit(value.map { repository.run { toDomain(it) } })
+        downstream.emit(value.map { repository.run { it.toDomain() } })
     }
 }

@@ -33,7 +33,7 @@ import kotlin.math.sin
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class AuthFragment : Fragment() {
+class AuthFragment : Hilt_AuthFragment() {
 
     private val viewModel: AuthViewModel by viewModels()
     private var _binding: FragmentAuthBinding? = null

@@ -31,7 +31,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class DetailFragment : Fragment() {
+class DetailFragment : Hilt_DetailFragment() {
 
     private var _binding: FragmentDetailBinding? = null
     /**

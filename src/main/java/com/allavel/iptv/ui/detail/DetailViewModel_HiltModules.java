@@ -24,6 +24,7 @@ public final class DetailViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     @LazyClassKey(DetailViewModel.class)
     public abstract ViewModel binds(DetailViewModel vm);
   }
@@ -38,6 +39,7 @@ public final class DetailViewModel_HiltModules {
      */
     @Provides
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     @LazyClassKey(DetailViewModel.class)
     public static boolean provide() {
       return true;

@@ -21,7 +21,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class EpisodesFragment : Fragment() {
+class EpisodesFragment : Hilt_EpisodesFragment() {
 
     private var _binding: FragmentEpisodesBinding? = null
     /**

@@ -24,6 +24,7 @@ public final class EpisodesViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     @LazyClassKey(EpisodesViewModel.class)
     public abstract ViewModel binds(EpisodesViewModel vm);
   }
@@ -38,6 +39,7 @@ public final class EpisodesViewModel_HiltModules {
      */
     @Provides
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     @LazyClassKey(EpisodesViewModel.class)
     public static boolean provide() {
       return true;

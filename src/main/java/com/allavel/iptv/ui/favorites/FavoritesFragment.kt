@@ -24,7 +24,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class FavoritesFragment : Fragment() {
+class FavoritesFragment : Hilt_FavoritesFragment() {
 
     private var _binding: FragmentFavoritesBinding? = null
     /**

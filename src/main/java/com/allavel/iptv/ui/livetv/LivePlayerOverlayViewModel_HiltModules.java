@@ -22,6 +22,7 @@ public final class LivePlayerOverlayViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     @LazyClassKey(LivePlayerOverlayViewModel.class)
     public abstract ViewModel binds(LivePlayerOverlayViewModel vm);
   }
@@ -37,6 +38,7 @@ public final class LivePlayerOverlayViewModel_HiltModules {
      */
     @Provides
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     @LazyClassKey(LivePlayerOverlayViewModel.class)
     public static boolean provide() {
       return true;

@@ -22,6 +22,7 @@ public final class LiveTvViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     @LazyClassKey(LiveTvViewModel.class)
     public abstract ViewModel binds(LiveTvViewModel vm);
   }
@@ -36,6 +37,7 @@ public final class LiveTvViewModel_HiltModules {
      */
     @Provides
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     @LazyClassKey(LiveTvViewModel.class)
     public static boolean provide() {
       return true;

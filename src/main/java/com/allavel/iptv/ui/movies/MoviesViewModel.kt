@@ -15,10 +15,12 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import dagger.hilt.android.lifecycle.HiltViewModel
 
 /**
  * Catálogo de Películas.
  */
+@HiltViewModel
 class MoviesViewModel @Inject constructor(
     private val contentRepo: ContentRepository,
     private val classificationEngine: ClassificationEngine

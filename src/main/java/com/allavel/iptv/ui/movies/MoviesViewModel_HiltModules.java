@@ -22,6 +22,7 @@ public final class MoviesViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     @LazyClassKey(MoviesViewModel.class)
     public abstract ViewModel binds(MoviesViewModel vm);
   }
@@ -36,6 +37,7 @@ public final class MoviesViewModel_HiltModules {
      */
     @Provides
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     @LazyClassKey(MoviesViewModel.class)
     public static boolean provide() {
       return true;

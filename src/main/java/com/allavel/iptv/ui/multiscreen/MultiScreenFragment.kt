@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
 @AndroidEntryPoint
-class MultiScreenFragment : Fragment() {
+class MultiScreenFragment : Hilt_MultiScreenFragment() {
 
     @Inject
     lateinit var parentalManager: ParentalControlManager

@@ -22,6 +22,8 @@ public final class MultiScreenViewModel_HiltModules {
      */
     @Provides
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     @LazyClassKey(MultiScreenViewModel.class)
     public static boolean provide() {
       return true;

@@ -26,7 +26,13 @@ class PinDialogFragment : DialogFragment() {
     }
 
     var mode: Mode = Mode.VERIFY
+    @set:JvmName("assignOnPinEntered")
     var onPinEntered: ((String) -> Unit)? = null
+
+    /** The form the screens call. */
+    fun setOnPinEntered(listener: (String) -> Unit) {
+        onPinEntered = listener
+    }
     var onCancelled: (() -> Unit)? = null
 
     companion object {

@@ -25,7 +25,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class SeriesFragment : Fragment() {
+class SeriesFragment : Hilt_SeriesFragment() {
 
     private var _binding: FragmentMoviesBinding? = null
     /**

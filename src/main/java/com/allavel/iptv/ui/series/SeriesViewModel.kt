@@ -16,7 +16,9 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import dagger.hilt.android.lifecycle.HiltViewModel
 
+@HiltViewModel
 class SeriesViewModel @Inject constructor(
     private val contentRepo: ContentRepository,
     private val classificationEngine: ClassificationEngine

@@ -21,6 +21,7 @@ public final class SeriesViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     @LazyClassKey(SeriesViewModel.class)
     public abstract ViewModel binds(SeriesViewModel vm);
   }
@@ -36,6 +37,7 @@ public final class SeriesViewModel_HiltModules {
      */
     @Provides
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     @LazyClassKey(SeriesViewModel.class)
     public static boolean provide() {
       return true;

@@ -25,7 +25,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * routes back to the auth screen.
  */
 @AndroidEntryPoint
-class SettingsFragment : Fragment() {
+class SettingsFragment : Hilt_SettingsFragment() {
 
     private var _binding: FragmentSettingsBinding? = null
     /**

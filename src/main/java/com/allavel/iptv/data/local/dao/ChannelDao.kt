@@ -31,6 +31,12 @@ interface ChannelDao {
     @Query("DELETE FROM channels")
     suspend fun deleteAll()
 
+    /**
+     * Clears one account's rows in the given categories before a fresh sync writes them again.
+     */
+    @Query("DELETE FROM channels WHERE serverUrl = :serverUrl AND username = :username AND categoryId IN (:categoryIds)")
+    suspend fun deleteByCategories(serverUrl: String, username: String, categoryIds: List<String>)
+
     @Query("DELETE FROM channels WHERE serverUrl = :serverUrl")
     suspend fun deleteByServer(serverUrl: String)
 

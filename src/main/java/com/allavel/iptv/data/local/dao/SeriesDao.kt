@@ -43,6 +43,12 @@ interface SeriesDao {
     /**
      * Rows of other servers stay, unlike deleteAll.
      */
+    /**
+     * Clears one account's rows in the given categories before a fresh sync writes them again.
+     */
+    @Query("DELETE FROM series WHERE serverUrl = :serverUrl AND username = :username AND categoryId IN (:categoryIds)")
+    suspend fun deleteByCategories(serverUrl: String, username: String, categoryIds: List<String>)
+
     @Query("DELETE FROM series WHERE serverUrl = :serverUrl")
     suspend fun deleteByServer(serverUrl: String)
 

@@ -79,13 +79,13 @@ interface WatchHistoryDao {
     // Último episodio visto de una serie
     @Query("""
         SELECT * FROM watch_history
-        WHERE contentType = 'series_episode'
-          AND subtitle LIKE :seriesName
+        WHERE contentType = 'series'
+          AND contentName LIKE :seriesName
         ORDER BY watchedAt DESC
         LIMIT 1
     """)
     /**
-     * seriesName is a LIKE pattern. Without % it must equal subtitle, and any % or _ inside the
+     * seriesName is a LIKE pattern. Without % it must equal contentName, and any % or _ inside the
      * name act as wildcards.
      */
     suspend fun getLastWatchedEpisode(seriesName: String): WatchHistoryEntity?

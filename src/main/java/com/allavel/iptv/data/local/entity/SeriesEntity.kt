@@ -1,5 +1,6 @@
 package com.allavel.iptv.data.local.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.Index
 import androidx.room.PrimaryKey
@@ -25,7 +26,7 @@ data class SeriesEntity(
     val genre: String? = null,
     val rating: String? = null,
     val categoryId: String? = null,
-    val categoryName: String? = null,
+    @ColumnInfo(name = "category") val categoryName: String? = null,
     val serverUrl: String,
     val username: String,
     val password: String,

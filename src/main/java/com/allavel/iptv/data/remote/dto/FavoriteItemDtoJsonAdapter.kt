@@ -96,8 +96,8 @@ class FavoriteItemDtoJsonAdapter(moshi: Moshi) : JsonAdapter<FavoriteItemDto>() 
             val localConstructor: Constructor<FavoriteItemDto> = this.constructorRef ?:
                     FavoriteItemDto::class.java.getDeclaredConstructor(String::class.java,
                     String::class.java, String::class.java, String::class.java, String::class.java,
-                    String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-                    { this.constructorRef = it }
+                    String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+                    this.constructorRef = it }
             return localConstructor.newInstance(contentType, contentId, contentName, posterUrl, category,
                     createdAt, `mask0`, null)
         }
