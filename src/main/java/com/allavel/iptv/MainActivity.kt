@@ -80,6 +80,8 @@ class MainActivity : Hilt_MainActivity() {
             val showSidebar = destination.id !in hideSidebarDestinations
             sidebarMenu.visibility = if (showSidebar) View.VISIBLE else View.GONE
             sidebarGradient.visibility = if (showSidebar) View.VISIBLE else View.GONE
+            // The auth screen fetches the panel's colours, so they are applied again on leaving it.
+            ThemeConfig.sidebarBgColor?.let { sidebarMenu.setBackgroundColor(it) }
 
             val params = navHostView.layoutParams as FrameLayout.LayoutParams
             // Converts the 80 dp sidebar width to pixels. At density 2.0 this is 160 px. Hidden
@@ -201,7 +203,7 @@ class MainActivity : Hilt_MainActivity() {
             .setPositiveButton(getString(R.string.clear_history_confirm)) { _, _ ->
                 lifecycleScope.launch {
                     syncRepo.clearAllHistory()
-                    Toast.makeText(this@MainActivity, getString(R.string.sync_complete), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this@MainActivity, "Historial borrado", Toast.LENGTH_SHORT).show()
                 }
             }
             .show()

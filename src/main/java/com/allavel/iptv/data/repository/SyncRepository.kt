@@ -158,6 +158,7 @@ class SyncRepository @Inject constructor(
                 "episode" to episode,
                 "position_ms" to pos,
                 "duration_ms" to dur,
+                "completed" to (if (completed) 1 else 0),
                 "updated_at" to entity.updatedAt,
                 "stream_url" to (entity.streamUrl ?: "")
             ))
@@ -269,7 +270,7 @@ class SyncRepository @Inject constructor(
     }
 
     suspend fun deleteHistoryItem(contentType: String, contentId: String) {
-        historyDao.deleteByContent(contentType, contentId)
+        historyDao.deleteByContent(contentId, contentType)
     }
 
     fun getPanelApiExposed() = panelApi

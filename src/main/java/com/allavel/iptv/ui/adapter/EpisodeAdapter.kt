@@ -39,7 +39,7 @@ class EpisodeAdapter(
         }
 
         fun bind(episode: EpisodeData) {
-            binding.title.text = episode.getDisplayLabel()
+            binding.title.text = episode.displayLabel
 
             // The text is cleared as well as hidden so a recycled row never briefly shows the
             // previous episode's plot.

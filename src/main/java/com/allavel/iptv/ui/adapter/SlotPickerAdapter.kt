@@ -26,7 +26,7 @@ class SlotPickerAdapter(
         abstract val uniqueId: String
         abstract val title: String
         abstract val subtitle: String?
-        abstract val imageUrl: String
+        abstract val imageUrl: String?
 
         data class LiveItem(val channel: Channel) : Item() {
             /**

@@ -139,7 +139,7 @@ class DetailFragment : Hilt_DetailFragment() {
 
         binding.btnTrailer.setOnClickListener {
             val tmdb = viewModel.state.value.tmdb
-            val trailerKey = tmdb?.trailerKey ?: return@setOnClickListener
+            val trailerKey = tmdb?.trailerYoutubeKey ?: return@setOnClickListener
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v=$trailerKey")))
         }
 
@@ -215,10 +215,10 @@ class DetailFragment : Hilt_DetailFragment() {
                         // Empty labels are dropped and repeats collapsed. If both lists end up
                         // empty, the summary is hidden.
                         val audioLabels = group.versions
-                            .mapNotNull { displayLabel(it.language, ctx).takeIf { l -> l.isNotEmpty() } }
+                            .mapNotNull { it.language.displayLabel(ctx).takeIf { l -> l.isNotEmpty() } }
                             .distinct()
                         val subLabels = group.versions
-                            .mapNotNull { displayLabel(it.subtitles, ctx).takeIf { l -> l.isNotEmpty() } }
+                            .mapNotNull { it.subtitles.displayLabel(ctx).takeIf { l -> l.isNotEmpty() } }
                             .distinct()
                         val summaryParts = mutableListOf<String>()
                         if (audioLabels.isNotEmpty()) {
@@ -266,8 +266,8 @@ class DetailFragment : Hilt_DetailFragment() {
                         }
                         // Runtime is shown in minutes, so 95 becomes "95min".
                         tmdb.runtime?.let { binding.runtimeBadge.text = "${it}min"; binding.runtimeBadge.visibility = View.VISIBLE }
-                        // Tied to trailerKey, the same value the trailer click handler requires.
-                        binding.btnTrailer.visibility = if (tmdb.trailerKey != null) View.VISIBLE else View.GONE
+                        // Tied to trailerYoutubeKey, the same value the trailer click handler requires.
+                        binding.btnTrailer.visibility = if (tmdb.trailerYoutubeKey != null) View.VISIBLE else View.GONE
 
                         binding.castHeader.visibility = if (tmdb.cast.isNotEmpty()) View.VISIBLE else View.GONE
                         binding.castList.visibility = if (tmdb.cast.isNotEmpty()) View.VISIBLE else View.GONE

@@ -79,13 +79,13 @@ class DetailViewModel @Inject constructor(
             }
             // If no probe found anything, the name-based classification stays and state is not
             // touched.
-            if (probeResults.values.all { it.isEmpty() }) return@launch
+            if (probeResults.values.all { it.isEmpty }) return@launch
             // Uses the group held now, not the one passed in. Versions are matched by streamId, so
             // any version without a probe result is kept unchanged.
             val current = _state.value.group ?: return@launch
             val updatedVersions = current.versions.map { v ->
                 val r = probeResults[v.streamId] ?: return@map v
-                if (r.isEmpty()) return@map v
+                if (r.isEmpty) return@map v
                 val realAudio = AudioProbe.toAudioLanguage(r.audioLanguages)
                 val realSubs  = AudioProbe.toSubtitleType(r.subtitleLanguages)
                 // Probe values replace the classification only when they are definite. UNKNOWN

@@ -25,7 +25,9 @@ class FavoritesViewModel @Inject constructor(
         val contentId:   String,
         val title:       String,
         val posterUrl:   String?,
-        val category:    String?
+        val category:    String?,
+        // Detail stores one favourite row per version; removing drops all of them
+        val versionIds:  List<String> = listOf(contentId)
     )
 
     data class State(
@@ -52,7 +54,7 @@ class FavoritesViewModel @Inject constructor(
         viewModelScope.launch {
             // Each emission rebuilds the whole list; isLoading turns false after the first one and
             // never goes back to true.
-            syncRepo.getFavorites().collect { favs ->
+            syncRepo.favorites.collect { favs ->
                 // Para series y películas buscamos la mejor versión de cada grupo
                 val movieFavIds  = favs.filter { it.contentType == "movie"  }.map { it.contentId }.toSet()
                 val seriesFavIds = favs.filter { it.contentType == "series" }.map { it.contentId }.toSet()
@@ -65,7 +67,8 @@ class FavoritesViewModel @Inject constructor(
                             contentId   = g.bestVersion?.streamId?.toString() ?: "",
                             title       = g.cleanTitle,
                             posterUrl   = g.bestPosterUrl,
-                            category    = g.categoryName
+                            category    = g.categoryName,
+                            versionIds  = g.versions.map { it.streamId.toString() }.distinct()
                         )
                     }
                 } else emptyList()
@@ -77,7 +80,8 @@ class FavoritesViewModel @Inject constructor(
                             contentId   = g.bestVersion?.streamId?.toString() ?: "",
                             title       = g.cleanTitle,
                             posterUrl   = g.bestPosterUrl,
-                            category    = g.categoryName
+                            category    = g.categoryName,
+                            versionIds  = g.versions.map { it.streamId.toString() }.distinct()
                         )
                     }
                 } else emptyList()
@@ -111,7 +115,9 @@ class FavoritesViewModel @Inject constructor(
 
     fun removeFavorite(fav: FavoriteItem) {
         viewModelScope.launch {
-            syncRepo.toggleFavorite(fav.contentType, fav.contentId, fav.title, fav.posterUrl, fav.category)
+            fav.versionIds.forEach { id ->
+                syncRepo.toggleFavorite(fav.contentType, id, fav.title, fav.posterUrl, fav.category)
+            }
         }
     }
 }

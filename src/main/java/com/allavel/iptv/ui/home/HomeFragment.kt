@@ -107,7 +107,7 @@ class HomeFragment : Hilt_HomeFragment() {
             findNavController().currentBackStackEntry?.savedStateHandle?.set("classifiedGroup", group)
             findNavController().navigate(R.id.action_home_to_detail)
         },
-        portraitStyle = true
+        horizontal = true
     )
 
     private val recentSeriesAdapter = ContentAdapter(
@@ -115,7 +115,7 @@ class HomeFragment : Hilt_HomeFragment() {
             findNavController().currentBackStackEntry?.savedStateHandle?.set("classifiedGroup", group)
             findNavController().navigate(R.id.action_home_to_detail)
         },
-        portraitStyle = true
+        horizontal = true
     )
 
     // ─────────────────────────────────────────────────────────────────────────
@@ -161,14 +161,14 @@ class HomeFragment : Hilt_HomeFragment() {
     // ─────────────────────────────────────────────────────────────────────────
     private fun resolveStream(item: WatchHistoryEntity) {
         lifecycleScope.launch(Dispatchers.IO) {
-            val session = viewModel.syncRepo.sessionStore.getSession()
+            val session = viewModel.syncRepo.getSessionStore().getSession()
             if (session == null) {
                 postNavigate(item, null)
                 return@launch
             }
 
             val streamUrl = try {
-                val urlStr = "https://iptv-panel.example/apk26/app/panel/history_sync.php" +
+                val urlStr = System.getProperty("iptv.panel.url", getString(R.string.brand_panel_url)) + "history_sync.php" +
                     "?username=${URLEncoder.encode(session.username.toString(), "UTF-8")}" +
                     "&password=${URLEncoder.encode(session.password.toString(), "UTF-8")}"
                 val conn = URL(urlStr).openConnection() as HttpURLConnection
@@ -430,10 +430,7 @@ class HomeFragment : Hilt_HomeFragment() {
                     binding.loadingOverlay.visibility = if (hasAnyContent) View.GONE else View.VISIBLE
 
                     // Signal that the core home content is ready.
-                    val coreDataReady = !state.isLoading &&
-                        state.recentlyAddedMovies.isNotEmpty() &&
-                        state.recentlyAddedSeries.isNotEmpty() &&
-                        state.trendingReady
+                    val coreDataReady = !state.isLoading && state.trendingReady
                     if (coreDataReady) {
                         AppStartupBus.markReady()
                     }

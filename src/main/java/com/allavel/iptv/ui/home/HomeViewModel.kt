@@ -32,15 +32,15 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 
 @HiltViewModel
 class HomeViewModel @Inject constructor(
-    private val contentRepo: ContentRepository,
-    private val classificationEngine: ClassificationEngine,
-    private val tmdbRepo: TmdbRepository,
-    private val syncRepo: SyncRepository,
-    private val parentalManager: ParentalControlManager,
+    internal val contentRepo: ContentRepository,
+    internal val classificationEngine: ClassificationEngine,
+    internal val tmdbRepo: TmdbRepository,
+    internal val syncRepo: SyncRepository,
+    internal val parentalManager: ParentalControlManager,
     private val authRepo: AuthRepository
 ) : ViewModel() {
 
-    private val _state = MutableStateFlow(HomeState())
+    internal val _state = MutableStateFlow(HomeState())
     val state: StateFlow<HomeState> = _state.asStateFlow()
 
     private var collectorsStarted = false
@@ -80,25 +80,17 @@ class HomeViewModel @Inject constructor(
                 // emission sets the phase again.
                 when {
                     total == 0         -> SplashProgressBus.set(SplashProgressBus.Phase.Connecting)
-                    chCount > 0        -> SplashProgressBus.set(SplashProgressBus.Phase.Channels)
-                    mvCount > 0        -> SplashProgressBus.set(SplashProgressBus.Phase.Movies)
-                    srCount > 0        -> SplashProgressBus.set(SplashProgressBus.Phase.Series)
-                    else               -> SplashProgressBus.set(SplashProgressBus.Phase.Organizing)
+                    chCount > 0        -> SplashProgressBus.set(SplashProgressBus.Phase.SyncingChannels)
+                    mvCount > 0        -> SplashProgressBus.set(SplashProgressBus.Phase.SyncingMovies)
+                    srCount > 0        -> SplashProgressBus.set(SplashProgressBus.Phase.SyncingSeries)
+                    else               -> SplashProgressBus.set(SplashProgressBus.Phase.LoadingTrending)
                 }
             }
         }
 
         // Recently played (live TV, movies, series)
         viewModelScope.launch {
-            syncRepo.recentlyWatched.collect { all ->
-                val live   = all.filter { it.contentType == "live"   }
-                val movies = all.filter { it.contentType == "movie"  }
-                val series = all.filter { it.contentType == "series" }
-                _state.update { it.copy(
-                    watchedLiveTV         = live,
-                    watchedMoviesSeries   = movies + series
-                ) }
-            }
+            syncRepo.recentlyWatched.collect(SyncContent31(this@HomeViewModel))
         }
 
         // Recently added movies (newest added to the server).
@@ -108,12 +100,7 @@ class HomeViewModel @Inject constructor(
                 parentalManager.blockedCategories
             ) { movies, blocked ->
                 movies to blocked
-            }.collect { (movies, blocked) ->
-                val eligible = movies
-                    .filter { it.category !in blocked }
-                // Blocked categories are dropped here even when the session is unlocked.
-                _state.update { it.copy(recentlyAddedMovies = eligible) }
-            }
+            }.collect(RecentMoviesCollector(this@HomeViewModel))
         }
 
         // Cada 8s elige al azar otro item del pool, sin repetir el actual.
@@ -142,11 +129,7 @@ class HomeViewModel @Inject constructor(
                 parentalManager.blockedCategories
             ) { series, blocked ->
                 series to blocked
-            }.collect { (series, blocked) ->
-                val eligible = series
-                    .filter { it.category !in blocked }
-                _state.update { it.copy(recentlyAddedSeries = eligible) }
-            }
+            }.collect(RecentSeriesCollector(this@HomeViewModel))
         }
 
         // Trending — TMDB trending cruzado con la biblioteca local.
@@ -159,12 +142,12 @@ class HomeViewModel @Inject constructor(
             // Blocked categories and the unlock flag are read once. Trending is not rebuilt when
             // they change later, unlike the recently added rows.
             val blocked = parentalManager.blockedCategories.first()
-            val isSessionUnlocked = parentalManager.isSessionUnlocked()
+            val isSessionUnlocked = parentalManager.isSessionUnlocked
 
             val (trendingMovies, movieGroupsById) =
-                buildHybridTrending(movies, "movie", blocked, isSessionUnlocked)
+                hybridTrendingPicks(movies, this@HomeViewModel, "movie", blocked, isSessionUnlocked)
             val (trendingSeries, seriesGroupsById) =
-                buildHybridTrending(seriesRaw, "series", blocked, isSessionUnlocked)
+                hybridTrendingPicks(seriesRaw, this@HomeViewModel, "series", blocked, isSessionUnlocked)
 
             // Publica trending{Movies,Series} + groups + flag ready en una sola emisión.
             _state.update {
@@ -177,35 +160,6 @@ class HomeViewModel @Inject constructor(
                 )
             }
         }
-    }
-
-    private suspend fun buildHybridTrending(
-        tmdb: List<TmdbTrendingItem>,
-        preferType: String,
-        blocked: Set<String>,
-        unlocked: Boolean
-    ): Pair<List<TmdbTrendingItem>, Map<Int, ClassifiedGroup>> = withContext(Dispatchers.Default) {
-        val matched = mutableListOf<TmdbTrendingItem>()
-        val groupsById = mutableMapOf<Int, ClassifiedGroup>()
-        for (item in tmdb) {
-            // take(4) turns "2019-05-03" into "2019". A null date means no year preference.
-            val group = lookupInLibraryStrict(item.tmdbTitle, preferType, item.releaseDate?.take(4)) ?: continue
-            // When the session is unlocked, blocked categories are kept in trending.
-            if (!unlocked && group.category in blocked) continue
-            matched += item
-            groupsById[item.tmdbId] = group
-        }
-        // The library fallback runs only when no TMDB item matched. A failed TMDB call gives an
-        // empty list and lands here too.
-        if (matched.isNotEmpty()) return@withContext matched to groupsById
-
-        // Sin coincidencias: top 10 de la biblioteca, los más recientes primero
-        val library = if (preferType == "series") contentRepo.allSeriesGrouped.first()
-        else contentRepo.allMoviesGrouped.first()
-        val groups = library.flatMap { it.groups }.filter { unlocked || it.category !in blocked }
-        // Groups with no year or an unparsable one sort as year 0, so they come last. The sort is
-        // stable, so equal years keep library order.
-        pickTopTenByCompare(groups, compareByDescending<ClassifiedGroup> { it.year?.toIntOrNull() ?: 0 })
     }
 
     /**
@@ -230,7 +184,7 @@ class HomeViewModel @Inject constructor(
 
         val findInGroups: (List<ClassifiedGroup>) -> ClassifiedGroup? = { all ->
             val groups = all
-                .filter { matchesTitle(normalizeForMatch(it.fullLabel), normalized, tokens) }
+                .filter { matchesTitle(normalizeForMatch(it.cleanTitle), normalized, tokens) }
             if (parsedYear != null) {
                 // Unlike pickBestGroup, there is no year window here. Without an exact year match,
                 // the first title match is used.
@@ -242,30 +196,6 @@ class HomeViewModel @Inject constructor(
         // the other type as a fallback.
         if (preferType == "series") findInGroups(seriesGroups) ?: findInGroups(movieGroups)
         else findInGroups(movieGroups) ?: findInGroups(seriesGroups)
-    }
-
-    private suspend fun pickTopTenByCompare(
-        groups: List<ClassifiedGroup>,
-        comparator: Comparator<ClassifiedGroup>
-    ): Pair<List<TmdbTrendingItem>, Map<Int, ClassifiedGroup>> = withContext(Dispatchers.Default) {
-        // distinctBy keeps the first group for each label before sorting.
-        val top = groups
-            .distinctBy { it.fullLabel }
-            .sortedWith(comparator)
-            .take(10)
-        val trending = top.mapIndexed { index, group ->
-            TmdbTrendingItem(
-                rank = index + 1, tmdbTitle = group.fullLabel,
-                mediaType = group.type, posterUrl = group.posterUrl,
-                backdropUrl = null, overview = null,
-                voteAverage = 0.0, numericRating = 0f,
-                releaseDate = group.year,
-                tmdbId = group.tmdbId ?: 0, libraryItem = group
-            )
-        }
-        // Keys here are ranks 1..10, not tmdbId as in the matched path. tmdbId falls back to 0 for
-        // groups without one, so ranks keep the keys distinct.
-        trending to trending.associate { it.rank.toInt() to (it.libraryItem as ClassifiedGroup) }
     }
 
     /**
@@ -294,7 +224,7 @@ class HomeViewModel @Inject constructor(
      * Broader search: SQL search by the longest title token, then a title match
      * over the grouped library.
      */
-    private suspend fun lookupInLibrary(
+    internal suspend fun lookupInLibrary(
         name: String,
         preferType: String?,
         year: String?
@@ -335,7 +265,7 @@ class HomeViewModel @Inject constructor(
 
         val moviesCat = contentRepo.allMoviesGrouped.first()
         val matches = moviesCat.flatMap { it.groups }.filter { group ->
-            matchesTitle(normalizeForMatch(group.fullLabel), normalized, tokens)
+            matchesTitle(normalizeForMatch(group.cleanTitle), normalized, tokens)
         }
         pickBestGroup(matches, year)
     }
@@ -353,13 +283,13 @@ class HomeViewModel @Inject constructor(
 
         val seriesCat = contentRepo.allSeriesGrouped.first()
         val matches = seriesCat.flatMap { it.groups }.filter { group ->
-            matchesTitle(normalizeForMatch(group.fullLabel), normalized, tokens)
+            matchesTitle(normalizeForMatch(group.cleanTitle), normalized, tokens)
         }
         pickBestGroup(matches, year)
     }
 
     /** Prefers the group with the exact year, else the closest one within two years. */
-    private fun pickBestGroup(
+    internal fun pickBestGroup(
         groups: List<ClassifiedGroup>,
         year: String?
     ): ClassifiedGroup? {
@@ -385,10 +315,10 @@ class HomeViewModel @Inject constructor(
      * Example: "Spider-Man: No Way Home" becomes "spider man no way home". Letters and digits of
      * any script are kept.
      */
-    private fun normalizeForMatch(s: String): String =
+    internal fun normalizeForMatch(s: String): String =
         s.lowercase().replace(Regex("[^\\p{L}\\p{Nd} ]"), " ").replace(Regex("\\s+"), " ").trim()
 
-    private fun matchesTitle(haystack: String, needle: String, needleTokens: List<String>): Boolean {
+    internal fun matchesTitle(haystack: String, needle: String, needleTokens: List<String>): Boolean {
         // These are substring checks, not whole-word checks. Every token must appear somewhere in
         // the haystack, in any order.
         if (haystack.contains(needle)) return true
@@ -444,8 +374,8 @@ class HomeViewModel @Inject constructor(
         viewModelScope.launch {
             try {
                 // Without a session, nothing is removed, either remotely or locally.
-                val session = syncRepo.sessionStore.getSession() ?: return@launch
-                syncRepo.panelApiExposed.updateHistory(
+                val session = syncRepo.getSessionStore().getSession() ?: return@launch
+                syncRepo.getPanelApiExposed().updateHistory(
                     hashMapOf<String, Any>(
                         "username"     to session.username,
                         "password"     to session.password,

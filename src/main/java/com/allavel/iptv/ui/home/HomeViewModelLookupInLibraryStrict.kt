@@ -19,10 +19,10 @@ suspend fun HomeViewModel.lookupInLibraryStrict(
     val needle = normalizeForMatch(tmdbTitle)
     if (needle.isEmpty()) return null
 
-    // Example: "the dark knight" yields ["dark", "knight"], and "knight" becomes the pattern.
+    // Example: "the dark knight" yields ["dark", "knight"], and "%knight%" becomes the pattern.
     // Words shorter than 4 characters are dropped.
     val tokens = needle.split(' ').filter { it.length >= 4 }
-    val sqlPattern = tokens.maxByOrNull { it.length } ?: needle
+    val sqlPattern = "%${tokens.maxByOrNull { it.length } ?: needle}%"
 
     val groups: List<ClassifiedGroup> = when (preferType) {
         "movie" -> {

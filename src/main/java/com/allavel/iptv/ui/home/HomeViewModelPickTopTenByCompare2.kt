@@ -5,7 +5,7 @@ import com.allavel.iptv.tmdb.TmdbTrendingItem
 
 /**
  * Ranks groups by the comparator and turns the first ten into trending items, keyed by the same id
- * that fills each item's streamId.
+ * that fills each item's tmdbId.
  */
 private class PickTopTenByCompare2(
     private val groups: List<ClassifiedGroup>,
@@ -28,7 +28,7 @@ private class PickTopTenByCompare2(
                     title       = g.cleanTitle,
                     posterUrl   = g.bestPosterUrl,
                     backdropUrl = null,
-                    streamId    = idFor(g),
+                    tmdbId      = idFor(g),
                     rating      = g.bestRating?.toDoubleOrNull()?.takeIf { it > 0.0 },
                     year        = g.year,
                 )

@@ -3,7 +3,7 @@ package com.allavel.iptv.ui.home
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 
-private class SyncContent31(
+internal class SyncContent31(
     private val model: HomeViewModel,
 ) : FlowCollector<List<com.allavel.iptv.data.local.entity.WatchHistoryEntity>> {
     /** Observes watch history → MOVIES/SERIES and LIVE TV "Continue Watching" sections. */
@@ -23,6 +23,6 @@ private class SyncContent31(
             .distinctBy { it.contentId }
             .take(20)
         // Both lists go out in one update, so observers never see just one of them changed.
-        model._state.update { s -> s.copy(continueMoviesSeries = moviesSeries, continueLiveTV = liveTV) }
+        model._state.update { s -> s.copy(watchedMoviesSeries = moviesSeries, watchedLiveTV = liveTV) }
     }
 }

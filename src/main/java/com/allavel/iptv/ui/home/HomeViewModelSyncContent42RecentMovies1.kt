@@ -3,7 +3,7 @@ package com.allavel.iptv.ui.home
 import com.allavel.iptv.core.model.ClassifiedGroup
 import com.allavel.iptv.core.model.Movie
 
-private class SyncContent42RecentMovies1(
+internal class SyncContent42RecentMovies1(
     private val movies: List<Movie>,
     private val model: HomeViewModel,
     private val blocked: Set<String>,
@@ -11,7 +11,7 @@ private class SyncContent42RecentMovies1(
     operator fun invoke(): List<ClassifiedGroup> {
         // Elvis binds tighter than !in, so a null category is tested as an empty name. An unlocked
         // session lets blocked categories through.
-        val filtered = movies.filter { it.categoryName ?: "" !in blocked || model.parentalManager.isSessionUnlocked() }
+        val filtered = movies.filter { it.categoryName ?: "" !in blocked || model.parentalManager.isSessionUnlocked }
         // The limit of 20 applies to groups, not to movies.
         return model.classificationEngine.groupMovies(filtered).take(20)
     }

@@ -41,7 +41,7 @@ internal suspend fun hybridTrendingPicks(
     // --- Phase 1: TMDB order, strict matching ----------------------------
     for (item in tmdb) {
         if (picks.size >= TARGET) break
-        val match = model.lookupInLibraryStrict(item.title, preferType, item.year) ?: continue
+        val match = model.lookupInLibraryStrict(item.year, item.title, preferType) ?: continue
         val k = keyOf(match)
         if (k in seenKeys) continue
         seenKeys += k
@@ -113,7 +113,7 @@ internal suspend fun hybridTrendingPicks(
                 posterUrl = g.bestPosterUrl,
                 null,
                 tmdbId = sid,
-                voteAverage = g.bestRating?.toDoubleOrNull()?.takeIf { it > 0.0 },
+                rating = g.bestRating?.toDoubleOrNull()?.takeIf { it > 0.0 },
                 year = g.year,
             ) to g
         }

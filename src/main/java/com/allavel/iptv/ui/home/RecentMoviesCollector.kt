@@ -13,8 +13,8 @@ internal class RecentMoviesCollector(
         val (movies, blocked) = value
         // The grouping runs on Dispatchers.Default. The list is published before any enrichment,
         // so network lookups never delay it.
-        val recent = withContext(Dispatchers.Default) { model.recentMovies(movies, blocked) }
-        model._state.update { it.copy(recentMovies = recent) }
+        val recent = withContext(Dispatchers.Default) { SyncContent42RecentMovies1(movies, model, blocked)() }
+        model._state.update { it.copy(recentlyAddedMovies = recent) }
 
         // Fill the featured pool once, from up to 10 random recent movies that have a TMDB backdrop
         if (model._state.value.featuredPool.isEmpty() && recent.isNotEmpty()) {
@@ -26,7 +26,7 @@ internal class RecentMoviesCollector(
             // If no candidate has a backdrop, the pool stays empty and the next emission tries
             // again.
             if (enriched.isNotEmpty()) {
-                model._state.update { it.copy(featured = enriched.random(), featuredPool = enriched) }
+                model._state.update { it.copy(featuredContent = enriched.random(), featuredPool = enriched) }
             }
         }
     }

@@ -18,10 +18,10 @@ internal class RecentSeriesCollector(
                 series.filterNot {
                     // The unlock state is read on each emission, so unlocking shows blocked series
                     // on the next update.
-                    blocked.contains(it.categoryName.orEmpty()) && !model.parentalManager.isSessionUnlocked()
+                    blocked.contains(it.categoryName.orEmpty()) && !model.parentalManager.isSessionUnlocked
                 }
             ).take(20)
         }
-        model._state.update { it.copy(recentSeries = recentSeries) }
+        model._state.update { it.copy(recentlyAddedSeries = recentSeries) }
     }
 }

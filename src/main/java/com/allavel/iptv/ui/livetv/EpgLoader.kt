@@ -9,9 +9,9 @@ internal class EpgLoader(private val channel: Channel, private val model: LiveTv
         try {
             // Any failure clears epgItems instead of leaving another channel's listings shown.
             val resp = model.xtreamApi.getShortEpg(
-                serverUrl = channel.serverUrl + "/player_api.php",
-                user = channel.username,
-                pass = channel.password,
+                baseUrl = channel.serverUrl + "/player_api.php",
+                username = channel.username,
+                password = channel.password,
                 streamId = channel.streamId.toString()
             )
             // A missing listing array yields no items; null fields become empty strings.
@@ -19,13 +19,13 @@ internal class EpgLoader(private val channel: Channel, private val model: LiveTv
                 LiveTvViewModel.EpgItem(
                     title = model.decodeBase64Field(entry.title ?: ""),
                     description = model.decodeBase64Field(entry.description ?: ""),
-                    start = entry.start ?: "",
-                    end = entry.end ?: ""
+                    start = entry.startTimestamp ?: "",
+                    end = entry.stopTimestamp ?: ""
                 )
             } ?: emptyList()
-            model._state.update { it.copy(epgItems = items) }
+            model._state.update { it.copy(currentEpg = items) }
         } catch (_: Exception) {
-            model._state.update { it.copy(epgItems = emptyList()) }
+            model._state.update { it.copy(currentEpg = emptyList()) }
         }
     }
 }

@@ -55,7 +55,7 @@ class LivePlayerOverlayViewModel @Inject constructor(
     init {
         // Categories
         viewModelScope.launch {
-            contentRepo.getChannelCategories().collect { cats ->
+            contentRepo.channelCategories.collect { cats ->
                 _state.update { it.copy(categories = cats) }
             }
         }
@@ -85,7 +85,7 @@ class LivePlayerOverlayViewModel @Inject constructor(
             // state and the loop settles.
             kotlinx.coroutines.flow.combine(
                 syncRepo.getRecentLive(30),
-                contentRepo.getChannels(),
+                contentRepo.channels,
                 _state
             ) { recentHistory, allChannels, st ->
                 val byStreamId = allChannels
@@ -126,7 +126,7 @@ class LivePlayerOverlayViewModel @Inject constructor(
         categoryChannelsJob = viewModelScope.launch {
             // A null category means all channels, and only that list is deduped by streamId.
             val flow = if (category != null) contentRepo.channelsByCategory(category)
-                       else contentRepo.getChannels()
+                       else contentRepo.channels
             flow.collect { channels ->
                 // Defensive dedupe at the display boundary.
                 _state.update { state ->

@@ -6,6 +6,6 @@ import kotlinx.coroutines.flow.update
 internal class LiveTvCategoryCollector(private val model: LiveTvViewModel) : FlowCollector<List<String>> {
         override suspend fun emit(cats: List<String>) {
             // Replaces categories wholesale as emitted, without sorting or deduplication.
-            model._state.update { it.copy(categories = cats) }
+            model._state.update { it.copy(rawCategories = cats) }
         }
     }

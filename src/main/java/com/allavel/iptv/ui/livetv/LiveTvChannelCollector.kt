@@ -9,7 +9,7 @@ internal class LiveTvChannelCollector(private val model: LiveTvViewModel) : Flow
         override suspend fun emit(channels: List<Channel>) {
             // Keeps the first channel per streamId, preserving emission order without duplicates.
             val view = channels.distinctBy { it.streamId }
-            model._state.update { it.copy(channels = view, isRefreshing = false) }
+            model._state.update { it.copy(channels = view, isLoading = false) }
             // Prefetch de EPG para los canales recibidos.
             model.maybePrefetchPrograms(view)
         }

@@ -6,6 +6,6 @@ import kotlinx.coroutines.flow.update
 internal class LiveTvCountCollector(private val model: LiveTvViewModel) : FlowCollector<Int> {
         override suspend fun emit(count: Int) {
             // Replaces only count; update retries the copy if state changed concurrently.
-            model._state.update { it.copy(count = count) }
+            model._state.update { it.copy(totalChannelCount = count) }
         }
     }

@@ -41,7 +41,7 @@ class LiveTvFragment : Hilt_LiveTvFragment() {
         val cat = category
         // Only adult categories go through the PIN gate, and only while the session is locked.
         // Null and the "All" entry select directly.
-        if (cat != null && parentalManager.isAdultCategory(cat) && !parentalManager.isSessionUnlocked()) {
+        if (cat != null && parentalManager.isAdultCategory(cat) && !parentalManager.isSessionUnlocked) {
             // Kept so the PIN callback knows which category to select after a correct PIN.
             pendingCategory = cat
             viewLifecycleOwner.lifecycleScope.launch {
@@ -95,7 +95,7 @@ class LiveTvFragment : Hilt_LiveTvFragment() {
                     binding.loadingIndicator.visibility = if (state.isLoading) View.VISIBLE else View.GONE
 
                     // Hide adult channels while a PIN is set and the session is locked
-                    val channels = if (!parentalManager.isSessionUnlocked() && parentalManager.isPinSet()) {
+                    val channels = if (!parentalManager.isSessionUnlocked && parentalManager.isPinSet()) {
                         state.channels.filter { !parentalManager.isAdultCategory(it.categoryName) }
                     } else {
                         state.channels

@@ -14,25 +14,24 @@ import java.util.concurrent.CancellationException
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.async
-import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 
 @HiltViewModel
 class LiveTvViewModel @Inject constructor(
-    private val contentRepo: ContentRepository,
-    private val xtreamApi: XtreamApi,
-    private val epgDao: EpgProgramDao
+    internal val contentRepo: ContentRepository,
+    internal val xtreamApi: XtreamApi,
+    internal val epgDao: EpgProgramDao
 ) : ViewModel() {
 
-    private data class EpgCacheEntry(val title: String, val fetchedAtMs: Long)
+    internal data class EpgCacheEntry(val title: String, val fetchedAtMs: Long)
 
     data class EpgItem(val title: String, val description: String, val start: String, val end: String)
 
@@ -54,24 +53,24 @@ class LiveTvViewModel @Inject constructor(
 
     private var prefetchJob: Job? = null
 
-    private val _state = MutableStateFlow(LiveTvState())
+    internal val _state = MutableStateFlow(LiveTvState())
     val state: StateFlow<LiveTvState> = _state.asStateFlow()
 
     // ── EPG cache ────────────────────────────────────────────────────────────
-    private val epgCache = mutableMapOf<Int, EpgCacheEntry>()
+    internal val epgCache = mutableMapOf<Int, EpgCacheEntry>()
     /**
      * 15 minutes, which is 900,000 ms.
      */
-    private val epgCacheTtlMs = 15 * 60 * 1000L
+    internal val epgCacheTtlMs = 15 * 60 * 1000L
 
-    private val epgPrefetchLimit = 5000
-    private val epgConcurrency = 12
+    internal val epgPrefetchLimit = 5000
+    internal val epgConcurrency = 12
 
     private var channelsCollectJob: Job? = null
 
     init {
         viewModelScope.launch {
-            contentRepo.getChannelTotalCount().collect { count ->
+            contentRepo.channelTotalCount.collect { count ->
                 _state.update { it.copy(totalChannelCount = count) }
             }
         }
@@ -82,7 +81,7 @@ class LiveTvViewModel @Inject constructor(
             // Rows older than the TTL are skipped. Keeping their original fetchedAtMs makes
             // restored entries expire on schedule rather than counting as fresh.
             val ttlCutoff = System.currentTimeMillis() - epgCacheTtlMs
-            val cached = withContext(Dispatchers.IO) { epgDao.getCachedEpgList(ttlCutoff) }
+            val cached = withContext(Dispatchers.IO) { epgDao.getFreshPrograms(ttlCutoff) }
             if (cached.isNotEmpty()) {
                 cached.forEach { entry ->
                     epgCache[entry.streamId] = EpgCacheEntry(entry.programTitle, entry.fetchedAtMs)
@@ -95,7 +94,7 @@ class LiveTvViewModel @Inject constructor(
 
         // The job is kept so selectCategory can cancel this collection before starting its own.
         channelsCollectJob = viewModelScope.launch {
-            contentRepo.getChannels().collect { list ->
+            contentRepo.channels.collect { list ->
                 _state.update { s ->
                     if (list.isNotEmpty()) {
                         s.copy(channels = list, isLoading = false)
@@ -114,7 +113,7 @@ class LiveTvViewModel @Inject constructor(
             }
         }
         viewModelScope.launch {
-            contentRepo.getChannelCategories().collect { cats ->
+            contentRepo.channelCategories.collect { cats ->
                 _state.update {
                     // The current selection is kept. The first category is chosen only when
                     // nothing is selected.
@@ -144,36 +143,17 @@ class LiveTvViewModel @Inject constructor(
 
     // ── EPG pre-fetch logic (parallel) ───────────────────────────────────────
 
-    private fun maybePrefetchPrograms(channels: List<Channel>) {
+    internal fun maybePrefetchPrograms(channels: List<Channel>) {
         // The previous prefetch is cancelled before the empty check, so an empty list also stops
         // an earlier run.
         prefetchJob?.cancel()
         if (channels.isEmpty()) return
-        prefetchJob = viewModelScope.launch {
-            val now = System.currentTimeMillis()
-            // Solo canales sin programa en cache o con cache vencido
-            val pending = channels
-                .filter { ch -> epgCache[ch.streamId]?.let { now - it.fetchedAtMs > epgCacheTtlMs } ?: true }
-                .take(epgPrefetchLimit)
-            // Pending channels are fetched in batches of at most 12 concurrent requests, and the
-            // next batch starts only after every request in the current one finishes. For example,
-            // 30 pending channels run as batches of 12, 12 and 6.
-            pending.chunked(epgConcurrency).forEach { batch ->
-                val results = batch.map { ch ->
-                    async { ch.streamId to fetchCurrentProgramTitle(ch) }
-                }.awaitAll()
-                val fetchedAt = System.currentTimeMillis()
-                // Channels whose title came back null are not cached, so the next prefetch run for
-                // that list picks them up again.
-                val titles = results.mapNotNull { (id, title) -> title?.let { id to it } }.toMap()
-                // All entries from one batch share the same fetch timestamp.
-                titles.forEach { (id, title) -> epgCache[id] = EpgCacheEntry(title, fetchedAt) }
-                if (titles.isNotEmpty()) {
-                    _state.update { it.copy(currentPrograms = it.currentPrograms + titles) }
-                }
-            }
-        }
+        prefetchJob = viewModelScope.launch { maybePrefetchProgramsBody(channels) }
     }
+
+    /** Trae el programa actual de un canal y lo guarda en memoria, estado y epg_programs. */
+    internal suspend fun fetchProgramsForChannel(semaphore: Semaphore, channel: Channel) =
+        ChannelProgramPrefetch(semaphore, this, channel).run()
 
     // ── EPG fetch con retry simple ───────────────────────────────────────────
     // Hasta 3 intentos con backoff incremental. HTTP 5xx e IOException se
@@ -260,7 +240,7 @@ class LiveTvViewModel @Inject constructor(
     }
 
     /** Decodifica campos en base64; si no lo son, devuelve el valor tal cual. */
-    private fun decodeBase64Field(value: String): String {
+    internal fun decodeBase64Field(value: String): String {
         if (value.isBlank()) return ""
         // Solo decodificar si parece base64 y no incluye espacios o comas que lo harían muy improbable
         return if (!value.contains(" ") && !value.contains(",")) {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.update
  */
 internal suspend fun LiveTvViewModel.selectCategoryBody(category: String?) {
     (if (category == null) {
-        contentRepo.getChannels()
+        contentRepo.channels
     } else {
         contentRepo.channelsByCategory(category)
     }).collect { channels ->

@@ -39,7 +39,7 @@ class MoviesFragment : Hilt_MoviesFragment() {
         findNavController().navigate(R.id.action_movies_to_detail)
     })
     private val categoryAdapter = CategoryAdapter { category ->
-        if (category != null && parentalManager.isAdultCategory(category) && !parentalManager.isSessionUnlocked()) {
+        if (category != null && parentalManager.isAdultCategory(category) && !parentalManager.isSessionUnlocked) {
             pendingCategory = category
             viewLifecycleOwner.lifecycleScope.launch {
                 if (parentalManager.isPinSet()) {
@@ -82,7 +82,7 @@ class MoviesFragment : Hilt_MoviesFragment() {
                 viewModel.state.collect { state ->
                     binding.loadingIndicator.isVisible = state.isLoading
                     // Adult groups stay hidden while a PIN is set and the session is locked
-                    val filtered = if (!parentalManager.isSessionUnlocked() && parentalManager.isPinSet()) {
+                    val filtered = if (!parentalManager.isSessionUnlocked && parentalManager.isPinSet()) {
                         state.groups.filter { !parentalManager.isAdultCategory(it.categoryName) }
                     } else {
                         state.groups

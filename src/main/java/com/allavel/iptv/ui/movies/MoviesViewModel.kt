@@ -60,7 +60,7 @@ class MoviesViewModel @Inject constructor(
         viewModelScope.launch {
             // Launched once and never cancelled by selectCategory, so the category list keeps
             // updating whatever the selection.
-            contentRepo.getMovieCategories().collect { cats ->
+            contentRepo.movieCategories.collect { cats ->
                 _state.update { it.copy(allCategories = cats) }
             }
         }
@@ -86,7 +86,7 @@ class MoviesViewModel @Inject constructor(
             val countFlow = if (category != null) {
                 contentRepo.movieCategoryCount(category)
             } else {
-                contentRepo.getMovieTotalCount()
+                contentRepo.movieTotalCount
             }
             countFlow.collect { count -> _state.update { it.copy(totalCount = count) } }
         }
@@ -95,7 +95,7 @@ class MoviesViewModel @Inject constructor(
             val flow = if (category != null) {
                 contentRepo.moviesByCategory(category)
             } else {
-                contentRepo.getMovies()
+                contentRepo.movies
             }
             // flowOn moves the repository flow and grouping onto Default; state updates happen in
             // the collector's context.

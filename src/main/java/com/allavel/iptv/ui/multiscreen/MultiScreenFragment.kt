@@ -295,7 +295,7 @@ class MultiScreenFragment : Hilt_MultiScreenFragment() {
                         highlightTab(state.selectorTab)
 
                         // Adult content is hidden while a PIN is set and the session is locked
-                        val isLocked = !parentalManager.isSessionUnlocked() &&
+                        val isLocked = !parentalManager.isSessionUnlocked &&
                                 runBlocking { parentalManager.isPinSet() }
 
                         // The "all" label always comes first, so the chip list has at least one

@@ -2,8 +2,8 @@ package com.allavel.iptv.ui.multiscreen
 
 import android.content.Context
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
-import androidx.datastore.preferences.edit
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStore
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
@@ -49,8 +49,8 @@ class MultiScreenPrefs @Inject constructor(
     }
 
     companion object {
-        private val KEY_SLOT_1 = PreferencesKeys.stringKey("slot_1_json")
-        private val KEY_SLOT_2 = PreferencesKeys.stringKey("slot_2_json")
-        private val KEY_SLOT_3 = PreferencesKeys.stringKey("slot_3_json")
+        private val KEY_SLOT_1 = stringPreferencesKey("slot_1_json")
+        private val KEY_SLOT_2 = stringPreferencesKey("slot_2_json")
+        private val KEY_SLOT_3 = stringPreferencesKey("slot_3_json")
     }
 }

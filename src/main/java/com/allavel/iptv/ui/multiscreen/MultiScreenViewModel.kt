@@ -20,8 +20,8 @@ import org.json.JSONObject
 
 @HiltViewModel
 class MultiScreenViewModel @Inject constructor(
-    private val contentRepo: ContentRepository,
-    private val classificationEngine: ClassificationEngine,
+    internal val contentRepo: ContentRepository,
+    internal val classificationEngine: ClassificationEngine,
     private val prefs: MultiScreenPrefs,
     private val syncRepo: SyncRepository,
 ) : ViewModel() {
@@ -109,11 +109,11 @@ class MultiScreenViewModel @Inject constructor(
     /**
      * Non-null only from restore until that slot is assigned.
      */
-    private var pendingLiveStreamId1: Int? = null
-    private var pendingLiveStreamId2: Int? = null
-    private var pendingLiveStreamId3: Int? = null
+    internal var pendingLiveStreamId1: Int? = null
+    internal var pendingLiveStreamId2: Int? = null
+    internal var pendingLiveStreamId3: Int? = null
 
-    private val _state = MutableStateFlow(MultiScreenState())
+    internal val _state = MutableStateFlow(MultiScreenState())
     val state: StateFlow<MultiScreenState> = _state.asStateFlow()
 
     private var collectorsStarted = false
@@ -150,8 +150,8 @@ class MultiScreenViewModel @Inject constructor(
                     val cur = if (s.movieCategory != null && cats.contains(s.movieCategory)) s.movieCategory else cats.firstOrNull()
                     s.copy(movieCategories = cats, movieCategory = cur)
                 }
-                // Every distinct category list triggers a movie load for its first category.
-                cats.firstOrNull()?.let { loadMoviesForCategory(it) }
+                // Every distinct category list triggers a movie load for the selected category.
+                loadMoviesForCategory(_state.value.movieCategory)
             }
         }
 
@@ -161,25 +161,25 @@ class MultiScreenViewModel @Inject constructor(
                     val cur = if (s.seriesCategory != null && cats.contains(s.seriesCategory)) s.seriesCategory else cats.firstOrNull()
                     s.copy(seriesCategories = cats, seriesCategory = cur)
                 }
-                cats.firstOrNull()?.let { loadSeriesForCategory(it) }
+                loadSeriesForCategory(_state.value.seriesCategory)
             }
         }
 
         viewModelScope.launch {
-            contentRepo.getChannels().collect { channels ->
+            contentRepo.channels.collect { channels ->
                 _state.update { it.copy(channels = channels) }
                 // Si tenemos slots live diferidos (restaurados de las prefs),
                 // buscamos el Channel por streamId y los materializamos.
                 // assignSlot resetea el pendiente a null, así que esto sólo
                 // corre la primera vez que llegan canales.
                 pendingLiveStreamId1?.let { id ->
-                    channels.find { it.streamId == id }?.let { assignSlot(SlotContent.Live(it)) }
+                    channels.find { it.streamId == id }?.let { assignSlot(SlotContent.Live(it), 1) }
                 }
                 pendingLiveStreamId2?.let { id ->
-                    channels.find { it.streamId == id }?.let { assignSlot(SlotContent.Live(it)) }
+                    channels.find { it.streamId == id }?.let { assignSlot(SlotContent.Live(it), 2) }
                 }
                 pendingLiveStreamId3?.let { id ->
-                    channels.find { it.streamId == id }?.let { assignSlot(SlotContent.Live(it)) }
+                    channels.find { it.streamId == id }?.let { assignSlot(SlotContent.Live(it), 3) }
                 }
             }
         }
@@ -190,14 +190,14 @@ class MultiScreenViewModel @Inject constructor(
             // first() takes a single snapshot, so later repository changes appear only after
             // another load. When loads overlap, the last one to finish wins.
             val movies = contentRepo.getMoviesByCategory(category).first()
-            _state.update { it.copy(movies = classificationEngine.deduplicateContent(movies)) }
+            _state.update { it.copy(movies = classificationEngine.groupMovies(movies)) }
         }
     }
 
     private fun loadSeriesForCategory(category: String?) {
         viewModelScope.launch {
             val series = contentRepo.getSeriesByCategory(category).first()
-            _state.update { it.copy(series = classificationEngine.deduplicateContent(series)) }
+            _state.update { it.copy(series = classificationEngine.groupSeries(series)) }
         }
     }
 
@@ -365,10 +365,9 @@ class MultiScreenViewModel @Inject constructor(
         }
     }
 
-    private fun assignSlot(content: SlotContent) {
-        // The target is read when assignSlot runs, so whatever selectorTargetScreen holds at that
-        // moment receives the content.
-        val target = _state.value.selectorTargetScreen
+    // The target defaults to selectorTargetScreen as it is when assignSlot runs; restored live
+    // slots pass their own screen.
+    private fun assignSlot(content: SlotContent, target: Int = _state.value.selectorTargetScreen) {
         _state.update { s ->
             when (target) {
                 1 -> s.copy(slot1 = content, showContentSelector = false, resolvingSeries = false)

@@ -22,7 +22,6 @@ public final class MultiScreenViewModel_HiltModules {
      */
     @Provides
     @IntoMap
-    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     @LazyClassKey(MultiScreenViewModel.class)
     public static boolean provide() {
@@ -40,6 +39,7 @@ public final class MultiScreenViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     @LazyClassKey(MultiScreenViewModel.class)
     public abstract ViewModel binds(MultiScreenViewModel vm);
   }

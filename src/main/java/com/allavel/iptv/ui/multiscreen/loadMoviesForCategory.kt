@@ -8,10 +8,10 @@ import kotlinx.coroutines.withContext
 internal suspend fun MultiScreenViewModel.loadMoviesForCategory(category: String?) {
     // A null category loads every movie; first() takes one snapshot, so later repository changes
     // are not regrouped.
-    val movies = if (category == null) contentRepo.getMovies().first()
+    val movies = if (category == null) contentRepo.movies.first()
                  else contentRepo.moviesByCategory(category).first()
     val groups = withContext(kotlinx.coroutines.Dispatchers.Default) {
         classificationEngine.groupMovies(movies.take(2000)).take(300)
     }
-    _state.update { it.copy(movieGroups = groups) }
+    _state.update { it.copy(movies = groups) }
 }

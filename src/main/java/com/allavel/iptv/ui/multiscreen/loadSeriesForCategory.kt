@@ -8,10 +8,10 @@ import kotlinx.coroutines.withContext
 internal suspend fun MultiScreenViewModel.loadSeriesForCategory(category: String?) {
     // A null category loads every series; first() takes one snapshot, so later repository changes
     // are not regrouped.
-    val series = if (category == null) contentRepo.getSeries().first()
+    val series = if (category == null) contentRepo.series.first()
                  else contentRepo.seriesByCategory(category).first()
     val groups = withContext(kotlinx.coroutines.Dispatchers.Default) {
         classificationEngine.groupSeries(series.take(2000)).take(300)
     }
-    _state.update { it.copy(seriesGroups = groups) }
+    _state.update { it.copy(series = groups) }
 }

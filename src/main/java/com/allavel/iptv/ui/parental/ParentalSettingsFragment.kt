@@ -34,7 +34,7 @@ class ParentalSettingsFragment : Hilt_ParentalSettingsFragment() {
                 "remove_pin" -> showVerifyThenRemove()
             }
         },
-        onSwitchToggle = { item, enabled ->
+        onToggleChanged = { item, enabled ->
             lifecycleScope.launch {
                 parentalManager.toggleCategory(item.id.removePrefix("cat_"))
             }
@@ -57,52 +57,52 @@ class ParentalSettingsFragment : Hilt_ParentalSettingsFragment() {
     internal fun loadSettings() {
         lifecycleScope.launch {
             val pinSet = parentalManager.isPinSet()
-            val blockedCats = parentalManager.getBlockedCategories().first()
+            val blockedCats = parentalManager.blockedCategories.first()
 
             val items = mutableListOf<SettingItem>()
 
             if (!pinSet) {
                 items.add(SettingItem(
                     id = "setup_pin",
-                    icon = R.drawable.ic_person,
+                    iconRes = R.drawable.ic_person,
                     title = getString(R.string.parental_setup_pin),
-                    description = getString(R.string.parental_setup_pin_desc),
+                    subtitle = getString(R.string.parental_setup_pin_desc),
                 ))
             } else {
                 items.add(SettingItem(
                     id = "change_pin",
-                    icon = R.drawable.ic_person,
+                    iconRes = R.drawable.ic_person,
                     title = getString(R.string.parental_change_pin),
-                    description = getString(R.string.parental_change_pin_desc),
+                    subtitle = getString(R.string.parental_change_pin_desc),
                 ))
                 items.add(SettingItem(
                     id = "remove_pin",
-                    icon = R.drawable.ic_person,
+                    iconRes = R.drawable.ic_person,
                     title = getString(R.string.parental_reset_pin),
-                    description = getString(R.string.parental_reset_pin_desc),
+                    subtitle = getString(R.string.parental_reset_pin_desc),
                 ))
             }
 
             if (pinSet) {
-                val movieCats = contentRepo.getMovieCategories().first()
-                val seriesCats = contentRepo.getSeriesCategories().first()
-                val liveCats = contentRepo.getChannelCategories().first()
+                val movieCats = contentRepo.movieCategories.first()
+                val seriesCats = contentRepo.seriesCategories.first()
+                val liveCats = contentRepo.channelCategories.first()
                 val allCats = (movieCats + seriesCats + liveCats).distinct().sorted()
 
                 items.add(SettingItem(
                     id = "header_cats",
-                    icon = R.drawable.ic_settings,
+                    iconRes = R.drawable.ic_settings,
                     title = getString(R.string.parental_blocked_cats),
-                    description = getString(R.string.parental_blocked_cats_desc),
+                    subtitle = getString(R.string.parental_blocked_cats_desc),
                 ))
 
                 allCats.forEach { cat ->
                     items.add(SettingItem(
                         id = "cat_${cat}",
-                        icon = R.drawable.ic_movie,
+                        iconRes = R.drawable.ic_movie,
                         title = cat,
-                        hasSwitch = true,
-                        switchState = cat in blockedCats,
+                        isToggle = true,
+                        isChecked = cat in blockedCats,
                     ))
                 }
             }
@@ -133,9 +133,6 @@ class ParentalSettingsFragment : Hilt_ParentalSettingsFragment() {
     }
 
     private fun showChangePinFlow() {
-        // Changing the PIN currently goes through the setup flow; the verify flow below is never reached.
-        showSetupPinFlow()
-        return
         val verifyDialog = PinDialogFragment.newInstance(PinDialogFragment.Mode.VERIFY)
         verifyDialog.setOnPinEntered { currentPin ->
             lifecycleScope.launch {

@@ -21,7 +21,6 @@ public final class ProfileViewModel_HiltModules {
      */
     @Provides
     @IntoMap
-    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     @LazyClassKey(ProfileViewModel.class)
     public static boolean provide() {
@@ -39,6 +38,7 @@ public final class ProfileViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     @LazyClassKey(ProfileViewModel.class)
     public abstract ViewModel binds(ProfileViewModel vm);
   }

@@ -70,16 +70,18 @@ class SearchViewModel @Inject constructor(
 
     private suspend fun performSearch(query: String) {
         _state.update { it.copy(isLoading = true) }
+        // LIKE matches the whole name unless wrapped in wildcards: "bat" finds "Batman".
+        val pattern = "%$query%"
 
         // Adult categories are dropped before grouping, so no group is built from them.
-        val channels = contentRepo.searchChannelsByName(query)
+        val channels = contentRepo.searchChannelsByName(pattern)
             .filter { !parentalManager.isAdultCategory(it.categoryName) }
 
-        val movies = contentRepo.searchMoviesByName(query)
+        val movies = contentRepo.searchMoviesByName(pattern)
             .filter { !parentalManager.isAdultCategory(it.categoryName) }
         val movieGroups = classificationEngine.groupMovies(movies)
 
-        val series = contentRepo.searchSeriesByName(query)
+        val series = contentRepo.searchSeriesByName(pattern)
             .filter { !parentalManager.isAdultCategory(it.categoryName) }
         val seriesGroups = classificationEngine.groupSeries(series)
 

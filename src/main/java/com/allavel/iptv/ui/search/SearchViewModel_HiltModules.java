@@ -21,7 +21,6 @@ public final class SearchViewModel_HiltModules {
      */
     @Provides
     @IntoMap
-    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     @LazyClassKey(SearchViewModel.class)
     public static boolean provide() {
@@ -39,6 +38,7 @@ public final class SearchViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     @LazyClassKey(SearchViewModel.class)
     public abstract ViewModel binds(SearchViewModel vm);
   }

@@ -43,7 +43,7 @@ class SeriesFragment : Hilt_SeriesFragment() {
     })
 
     private val categoryAdapter = CategoryAdapter { category ->
-        if (category != null && parentalManager.isAdultCategory(category) && !parentalManager.isSessionUnlocked()) {
+        if (category != null && parentalManager.isAdultCategory(category) && !parentalManager.isSessionUnlocked) {
             pendingCategory = category
             viewLifecycleOwner.lifecycleScope.launch {
                 // With no PIN set, the adult category is selected at once. pendingCategory is only
@@ -81,7 +81,7 @@ class SeriesFragment : Hilt_SeriesFragment() {
                 viewModel.state.collect { s ->
                     binding.loadingIndicator.isVisible = s.isLoading
                     // Hide adult groups while a PIN is set and the session is still locked
-                    val filtered = if (!parentalManager.isSessionUnlocked() && parentalManager.isPinSet()) {
+                    val filtered = if (!parentalManager.isSessionUnlocked && parentalManager.isPinSet()) {
                         s.groups.filter { !parentalManager.isAdultCategory(it.categoryName) }
                     } else s.groups
                     contentAdapter.submitList(filtered)

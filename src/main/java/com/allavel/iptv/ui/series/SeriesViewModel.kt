@@ -49,7 +49,7 @@ class SeriesViewModel @Inject constructor(
         // The category list is collected for the ViewModel's whole life and is never cancelled on
         // selection.
         viewModelScope.launch {
-            contentRepo.getSeriesCategories().collect { cats ->
+            contentRepo.seriesCategories.collect { cats ->
                 _state.update { it.copy(rawCategories = cats) }
             }
         }
@@ -72,13 +72,13 @@ class SeriesViewModel @Inject constructor(
         countJob = viewModelScope.launch {
             // A null category counts all series.
             val countFlow = if (category != null) contentRepo.seriesCategoryCount(category)
-            else contentRepo.getSeriesTotalCount()
+            else contentRepo.seriesTotalCount
             countFlow.collect { count -> _state.update { it.copy(totalCount = count) } }
         }
 
         contentJob = viewModelScope.launch {
             val flow = if (category != null) contentRepo.seriesByCategory(category)
-            else contentRepo.getSeries()
+            else contentRepo.series
 
             flow
                 .map { items -> classificationEngine.groupSeries(items) }

@@ -65,7 +65,7 @@ class SettingsFragment : Hilt_SettingsFragment() {
                 ).show()
             }
         },
-        onFocusChanged = { _, _ -> }
+        onToggleChanged = { _, _ -> }
     )
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

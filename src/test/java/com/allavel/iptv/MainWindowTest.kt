@@ -1,0 +1,111 @@
+package com.allavel.iptv
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.provider.Settings
+import android.view.KeyEvent
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.allavel.iptv.data.util.SyncErrorBus
+import com.allavel.iptv.testing.StandIns
+import com.allavel.iptv.testing.launchSignedIn
+import com.allavel.iptv.testing.navController
+import com.allavel.iptv.testing.waitUntil
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** The main window around the screens: sidebar, splash, sync, clear history and the toasts. */
+@RunWith(RobolectricTestRunner::class)
+class MainWindowTest {
+
+    private val deviceId = "main-${System.nanoTime()}"
+
+    init {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, deviceId)
+    }
+
+    private fun onHome(): MainActivity {
+        launchSignedIn(deviceId)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil(30_000, "home") { activity.navController.currentDestination?.id == R.id.homeFragment }
+        return activity
+    }
+
+    @Test
+    fun sidebarItemsOpenTheirScreensAndDpadLeftReturnsToTheSidebar() {
+        val activity = onHome()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.sidebarMenu).visibility)
+        val items = listOf(
+            R.id.menuTv to R.id.liveTvFragment, R.id.menuMovies to R.id.moviesFragment,
+            R.id.menuSeries to R.id.seriesFragment, R.id.menuFavorites to R.id.favoritesFragment,
+            R.id.menuSearch to R.id.searchFragment, R.id.menuSettings to R.id.settingsFragment,
+            R.id.menuProfile to R.id.profileFragment, R.id.menuHome to R.id.homeFragment,
+        )
+        for ((item, destination) in items) {
+            activity.findViewById<View>(item).performClick()
+            shadowOf(activity.mainLooper).idle()
+            assertEquals(destination, activity.navController.currentDestination?.id)
+        }
+
+        val inHost = activity.findViewById<View>(R.id.nav_host).getFocusables(View.FOCUS_FORWARD).first()
+        inHost.requestFocus()
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT))
+        assertTrue(activity.findViewById<View>(R.id.menuHome).isFocused)
+
+        activity.findViewById<View>(R.id.menuAccount).performClick() // "Multi"
+        shadowOf(activity.mainLooper).idle()
+        assertEquals(R.id.multiScreenFragment, activity.navController.currentDestination?.id)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.sidebarMenu).visibility)
+    }
+
+    @Test
+    fun syncAndClearHistoryFromTheSidebar() {
+        val activity = onHome()
+        activity.findViewById<View>(R.id.menuSync).performClick()
+        assertEquals(activity.getString(R.string.syncing), ShadowToast.getTextOfLatestToast())
+        waitUntil(30_000, "sync") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.sync_complete) }
+
+        runBlocking { activity.syncRepo.updateHistory("movie", "1001", "El Viaje Eterno", null, 60_000, 600_000) }
+        activity.findViewById<View>(R.id.menuClearHistory).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil(message = "history cleared") { runBlocking { activity.syncRepo.recentlyWatched.first() }.isEmpty() }
+        assertEquals("Historial borrado", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun splashFollowsTheStartupPhasesAndTheToastsReportErrorsAndConnectivity() {
+        StandIns.start()
+        AppStartupBus.markLoading()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val splash = activity.findViewById<View>(R.id.splashOverlay)
+        SplashProgressBus.set(SplashProgressBus.Phase.SyncingMovies)
+        shadowOf(activity.mainLooper).idle()
+        assertEquals(View.VISIBLE, splash.visibility)
+        assertEquals(activity.getString(R.string.splash_sync_movies), activity.findViewById<TextView>(R.id.splashStatus).text)
+        AppStartupBus.markReady()
+        waitUntil(message = "splash dismissed") { splash.visibility == View.GONE }
+
+        SyncErrorBus.post("Movies sync failed")
+        waitUntil(message = "error toast") { ShadowToast.getTextOfLatestToast() == "Movies sync failed" }
+
+        val cm = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val callback = shadowOf(cm).networkCallbacks.first()
+        callback.onLost(cm.activeNetwork!!)
+        shadowOf(activity.mainLooper).idle()
+        assertEquals(activity.getString(R.string.offline_lost), ShadowToast.getTextOfLatestToast())
+        callback.onAvailable(cm.activeNetwork!!)
+        shadowOf(activity.mainLooper).idle()
+        assertEquals(activity.getString(R.string.offline_back), ShadowToast.getTextOfLatestToast())
+    }
+}

@@ -1,0 +1,144 @@
+package com.allavel.iptv.ui.auth
+
+import android.provider.Settings
+import android.view.View
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import com.allavel.iptv.MainActivity
+import com.allavel.iptv.R
+import com.allavel.iptv.testing.StandIns
+import com.allavel.iptv.testing.waitUntil
+import java.time.Duration
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Sign-in jobs of the auth screen and the demo expiry, against the panel stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class AuthFlowTest {
+
+    private val deviceId = "dev-${System.nanoTime()}"
+
+    init {
+        StandIns.start()
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, deviceId)
+    }
+
+    @After
+    fun restorePanel() {
+        System.setProperty("iptv.panel.url", StandIns.PANEL)
+    }
+
+    private fun launch(panel: String = StandIns.PANEL): MainActivity {
+        System.setProperty("iptv.panel.url", panel)
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    private fun MainActivity.destination(): Int? =
+        (supportFragmentManager.findFragmentById(R.id.nav_host) as NavHostFragment).navController.currentDestination?.id
+
+    private fun MainActivity.text(id: Int): String = findViewById<TextView>(id)?.text?.toString().orEmpty()
+
+    private fun MainActivity.channelCount() = runBlocking { contentRepo.channelTotalCount.first() }
+
+    @Test
+    fun activationCodeSignsInOnceLinkedAndSyncs() {
+        val activity = launch()
+        waitUntil(message = "code") { activity.text(R.id.codeText).isNotBlank() }
+        assertTrue(activity.text(R.id.codeExpiry).isNotBlank())
+
+        StandIns.panel("link_code.php", "code" to activity.text(R.id.codeText), "username" to "test1")
+        waitUntil(30_000, "home") { activity.destination() == R.id.homeFragment }
+        assertEquals("test1", runBlocking { activity.session.getSession() }!!.username)
+        waitUntil(30_000, "content sync") { activity.channelCount() > 0 }
+    }
+
+    @Test
+    fun expiredCodeIsReplacedByANewOne() {
+        val activity = launch(StandIns.panelVariant(18092, "STUB_CODE_SECONDS" to "2"))
+        waitUntil(message = "code") { activity.text(R.id.codeText).isNotBlank() }
+        val first = activity.text(R.id.codeText)
+        waitUntil(30_000, "new code") { activity.text(R.id.codeText).let { it.isNotBlank() && it != first } }
+    }
+
+    @Test
+    fun passwordLoginShowsTheErrorThenSignsIn() {
+        val activity = launch(StandIns.panelVariant(18093, "STUB_LOGIN_MODE" to "password"))
+        waitUntil(message = "login form") { activity.findViewById<View>(R.id.loginForm)?.visibility == View.VISIBLE }
+        activity.findViewById<TextView>(R.id.usernameText).text = "test1"
+        activity.findViewById<TextView>(R.id.passwordText).text = "wrong"
+        activity.findViewById<View>(R.id.signIn).performClick()
+        waitUntil(message = "error") { activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) != null }
+        assertNull(runBlocking { activity.session.getSession() })
+
+        activity.findViewById<TextView>(R.id.passwordText).text = "pass1"
+        activity.findViewById<View>(R.id.signIn).performClick()
+        waitUntil(30_000, "home") { activity.destination() == R.id.homeFragment }
+    }
+
+    @Test
+    fun demoSignsInAndEndsWhenItsHoursAreOver() {
+        val activity = launch(StandIns.panelVariant(18094, "STUB_DEMO_SECONDS" to "4"))
+        waitUntil(message = "demo button") { activity.findViewById<View>(R.id.demo)?.visibility == View.VISIBLE }
+        activity.findViewById<View>(R.id.demo).performClick()
+        waitUntil(30_000, "home") { activity.destination() == R.id.homeFragment }
+        assertTrue(runBlocking { activity.session.getSession() }!!.isDemo)
+        waitUntil(30_000, "demo content") { activity.channelCount() > 0 }
+
+        Thread.sleep(4_500) // the stand-in's own clock ends the demo
+        shadowOf(activity.mainLooper).idleFor(Duration.ofSeconds(31)) // MainActivity's 30 s check
+        waitUntil(message = "back to auth") { activity.destination() == R.id.authFragment }
+        assertEquals(activity.getString(R.string.demo_expired), ShadowToast.getTextOfLatestToast())
+        assertNull(runBlocking { activity.session.getSession() })
+        assertEquals(0, activity.channelCount())
+    }
+
+    @Test
+    fun savedSessionResumesPastAuthUnlessThePanelSuspendedTheDevice() {
+        val first = launch()
+        runBlocking {
+            StandIns.panel("device_register.php", "device_id" to deviceId, "username" to "test1", "password" to "pass1")
+            first.session.saveSession(deviceId, "test1", "pass1", "http://127.0.0.1:18082/s1")
+        }
+        val resumed = launch()
+        waitUntil(30_000, "home") { resumed.destination() == R.id.homeFragment }
+
+        StandIns.panel("admin_device.php", "device_id" to deviceId, "status" to "suspended")
+        val suspended = launch()
+        waitUntil(30_000, "auth") { suspended.text(R.id.codeText).isNotBlank() }
+        assertEquals(R.id.authFragment, suspended.destination())
+        assertNull(runBlocking { suspended.session.getSession() })
+    }
+
+    @Test
+    fun checkStartupFollowsTheDeviceStatus() = runBlocking {
+        val activity = launch()
+        val repo = activity.authRepo
+        assertEquals("logout", repo.checkStartup("unknown-device"))
+
+        StandIns.panel("device_register.php", "device_id" to deviceId, "username" to "test1", "password" to "pass1")
+        activity.session.saveSession(deviceId, "test1", "pass1", "http://127.0.0.1:18082/s1", isDemo = true)
+        assertEquals("none", repo.checkStartup(deviceId))
+
+        StandIns.panel("admin_device.php", "device_id" to deviceId, "status" to "deleted")
+        assertEquals("logout", repo.checkStartup(deviceId))
+        assertNull(activity.session.getSession())
+
+        activity.session.saveSession(deviceId, "test1", "x", "", isDemo = true)
+        StandIns.panel("admin_device.php", "device_id" to deviceId, "status" to "active")
+        assertEquals("update", repo.checkStartup(deviceId))
+        val restored = activity.session.getSession()!!
+        assertEquals("pass1" to "http://127.0.0.1:18082/s1", restored.password to restored.serverUrl)
+        assertTrue("update keeps the demo flag", restored.isDemo)
+    }
+}

@@ -1,0 +1,96 @@
+package com.allavel.iptv.ui.search
+
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.allavel.iptv.MainActivity
+import com.allavel.iptv.R
+import com.allavel.iptv.core.model.Channel
+import com.allavel.iptv.core.model.ClassifiedGroup
+import com.allavel.iptv.core.model.ContentType
+import com.allavel.iptv.testing.currentFragment
+import com.allavel.iptv.testing.launchSignedIn
+import com.allavel.iptv.testing.navController
+import com.allavel.iptv.testing.waitUntil
+import com.allavel.iptv.ui.adapter.SearchResultAdapter
+import com.allavel.iptv.ui.adapter.SearchResultAdapter.SearchItem
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Search over the synced catalogue of test1 (s1) and test2 (s2). */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+class SearchTest {
+
+    private lateinit var activity: MainActivity
+    private lateinit var fragment: SearchFragment
+
+    private fun openSearch() {
+        activity = launchSignedIn("search-test")
+        activity.navController.navigate(R.id.action_global_search)
+        waitUntil { activity.currentFragment is SearchFragment }
+        fragment = activity.currentFragment as SearchFragment
+    }
+
+    private val grid get() = fragment.requireView().findViewById<RecyclerView>(R.id.grid)
+    private fun items() = (grid.adapter as SearchResultAdapter).currentList
+
+    private fun type(text: String) = fragment.requireView().findViewById<EditText>(R.id.searchInput).setText(text)
+
+    private fun click(position: Int) {
+        waitUntil { grid.findViewHolderForAdapterPosition(position) != null }
+        grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
+    @Test
+    fun partOfANameFindsGroupedTitlesAndHidesAdultChannels() {
+        openSearch()
+        type("viaje")
+        // The four versions on both servers make one group under its section header.
+        waitUntil(message = "viaje") { items().size == 2 }
+        assertEquals(SearchItem.Header("Películas", 1), items()[0])
+        val group = (items()[1] as SearchItem.GroupItem).group
+        assertEquals("El Viaje Eterno", group.cleanTitle)
+        assertEquals(4, group.versionCount)
+
+        // "noche" matches the adult channel "Noche Roja XXX" and the movie "Noches de Lisboa":
+        // only the movie shows while the session is locked.
+        type("noche")
+        waitUntil(message = "noche") { (items().getOrNull(1) as? SearchItem.GroupItem)?.group?.cleanTitle == "Noches de Lisboa" }
+        assertEquals(listOf(SearchItem.Header("Películas", 1)), items().filterIsInstance<SearchItem.Header>())
+    }
+
+    @Test
+    fun opensAChannelInThePlayerAndATitleInDetail() {
+        openSearch()
+        type("noticias")
+        waitUntil(message = "channel") { (items().getOrNull(1) as? SearchItem.ChannelItem)?.channel?.name == "Noticias 24" }
+        click(1)
+        waitUntil(message = "player") { activity.navController.currentDestination?.id == R.id.livePlayerFragment }
+        assertEquals("Noticias 24", activity.navController.currentBackStackEntry!!.arguments!!.getString("channelName"))
+
+        activity.navController.popBackStack()
+        waitUntil { activity.currentFragment is SearchFragment }
+        fragment = activity.currentFragment as SearchFragment
+        type("faro")
+        waitUntil(message = "series") { (items().getOrNull(1) as? SearchItem.GroupItem)?.group?.cleanTitle == "Los Guardianes del Faro" }
+        click(1)
+        waitUntil(message = "detail") { activity.navController.currentDestination?.id == R.id.detailFragment }
+        val group = activity.navController.previousBackStackEntry!!.savedStateHandle.get<ClassifiedGroup>("classifiedGroup")
+        assertEquals("Los Guardianes del Faro", group!!.cleanTitle)
+    }
+
+    @Test
+    fun resultsAreGroupedInSectionsWithCounts() {
+        val ch = Channel("1", 1, "Canal", "u", serverUrl = "s", username = "u", password = "p")
+        val series = ClassifiedGroup(cleanTitle = "Serie", versions = emptyList(), contentType = ContentType.SERIES)
+        // Sections come in the order channels, movies, series; an empty one gets no header.
+        assertEquals(
+            listOf(SearchItem.Header("Canales", 2), SearchItem.ChannelItem(ch), SearchItem.ChannelItem(ch),
+                SearchItem.Header("Series", 1), SearchItem.GroupItem(series)),
+            SearchResultAdapter.buildList(listOf(ch, ch), emptyList(), listOf(series)),
+        )
+    }
+}
