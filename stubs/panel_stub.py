@@ -86,9 +86,6 @@ def get_code(req):
             return err("This device is suspended", status="suspended")
         if req.arg("mode") == "demo":
             return start_demo(dev, model, d, now)
-        for c, e in codes.items():  # a still-valid unlinked code for this device is reused
-            if e["device_id"] == dev and e["username"] is None and e["expires"] > now:
-                return json_resp({"status": "ok", "code": c, "expires": utc(e["expires"])})
         c = "%06d" % random.randrange(10 ** 6)
         while c in codes:
             c = "%06d" % random.randrange(10 ** 6)

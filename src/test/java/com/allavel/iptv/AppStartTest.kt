@@ -37,7 +37,8 @@ class AppStartTest {
                 activity.findViewById<View>(R.id.splashOverlay).visibility == View.GONE
         }
         assertEquals(R.id.authFragment, activity.navControllerDestination())
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.title).visibility)
+        // Branding from the panel's datos.php
+        assertEquals("Bienvenido a IPTV Player", activity.findViewById<TextView>(R.id.title).text.toString())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.sidebarMenu).visibility)
 
         val root = activity.window.decorView

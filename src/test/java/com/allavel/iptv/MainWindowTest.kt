@@ -14,6 +14,7 @@ import com.allavel.iptv.testing.navController
 import com.allavel.iptv.testing.waitUntil
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,8 +36,14 @@ class MainWindowTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, deviceId)
     }
 
+    private var signedIn: MainActivity? = null
+
+    /** The session store outlives a test within this class, so each test starts signed out. */
+    @After
+    fun signOut() = runBlocking { signedIn?.session?.clearSession() ?: Unit }
+
     private fun onHome(): MainActivity {
-        launchSignedIn(deviceId)
+        signedIn = launchSignedIn(deviceId)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitUntil(30_000, "home") { activity.navController.currentDestination?.id == R.id.homeFragment }
         return activity

@@ -63,7 +63,9 @@ class AuthFragment : Hilt_AuthFragment() {
         binding.signIn.setOnClickListener {
             val u = binding.usernameText.text?.toString()?.trim() ?: ""
             val p = binding.passwordText.text?.toString()?.trim() ?: ""
-            // If either field is blank after trimming, the click does nothing.
+            // A field left blank after trimming shows the error on its layout, and nothing is sent.
+            binding.usernameLayout.error = if (u.isEmpty()) getString(R.string.error_invalid_credentials) else null
+            binding.passwordLayout.error = if (p.isEmpty()) getString(R.string.error_invalid_credentials) else null
             if (u.isNotEmpty() && p.isNotEmpty()) viewModel.login(u, p)
         }
         binding.demo.setOnClickListener { viewModel.requestDemo() }

@@ -315,10 +315,16 @@ class LivePlayerFragment : Hilt_LivePlayerFragment() {
 
     private fun recordProgress() {
         val m = playerManager ?: return
-        val type = contentType; val id = contentId; val name = historyContentName ?: channelName
-        val logo = channelLogo; val url = streamUrl; val s = season; val e = episode
-        val pos = m.getCurrentPositionMs(); val dur = m.getDurationMs()
-        // En el scope de la actividad, para que se guarde aunque la pantalla se cierre
+        // Valores tomados ahora: el guardado sigue en el scope de la actividad aunque la pantalla se cierre
+        val type = contentType
+        val id = contentId
+        val name = historyContentName ?: channelName
+        val logo = channelLogo
+        val url = streamUrl
+        val s = season
+        val e = episode
+        val pos = m.getCurrentPositionMs()
+        val dur = m.getDurationMs()
         requireActivity().lifecycleScope.launch {
             syncRepo.updateHistory(type, id, name, logo, pos, dur, s, e, url)
         }

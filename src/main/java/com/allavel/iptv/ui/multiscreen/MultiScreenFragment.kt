@@ -512,6 +512,9 @@ class MultiScreenFragment : Hilt_MultiScreenFragment() {
                         cs.connect(p, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
                         cs.connect(p, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
                         cs.connect(p, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+                        // The layout mode's percent sizes would keep it at a share of the screen
+                        cs.constrainPercentWidth(p, 1f)
+                        cs.constrainPercentHeight(p, 1f)
                         cs.setVisibility(p, View.VISIBLE)
                     } else {
                         cs.setVisibility(p, View.GONE)

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.viewModels
+import androidx.fragment.app.activityViewModels
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -34,7 +34,7 @@ class SettingsFragment : Hilt_SettingsFragment() {
      */
     private val binding get() = _binding!!
 
-    private val authViewModel: AuthViewModel by viewModels()
+    private val authViewModel: AuthViewModel by activityViewModels()
 
     /**
      * Created once per fragment, so it outlives each view. The click ids must match the ids
@@ -47,8 +47,8 @@ class SettingsFragment : Hilt_SettingsFragment() {
                 "parental" -> findNavController().navigate(R.id.action_settings_to_parental)
                 "about" -> showAboutDialog()
                 "logout" -> {
-                    // Runs before navigating, while this fragment and its fragment-scoped
-                    // ViewModel still exist; popping the graph then destroys both.
+                    // Activity-scoped, so popping the graph does not cancel the logout midway
+                    // (session cleared, content left).
                     authViewModel.logout()
                     // Pop the whole nav graph so Back from Auth does not return here.
                     findNavController().navigate(

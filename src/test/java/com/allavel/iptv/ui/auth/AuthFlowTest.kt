@@ -8,11 +8,13 @@ import com.allavel.iptv.MainActivity
 import com.allavel.iptv.R
 import com.allavel.iptv.testing.StandIns
 import com.allavel.iptv.testing.waitUntil
+import com.google.android.material.textfield.TextInputLayout
 import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,14 +36,18 @@ class AuthFlowTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, deviceId)
     }
 
+    private var launched: MainActivity? = null
+
+    /** The session store outlives a test within this class, so each test starts signed out. */
     @After
-    fun restorePanel() {
+    fun signOutAndRestorePanel() {
+        runBlocking { launched?.session?.clearSession() }
         System.setProperty("iptv.panel.url", StandIns.PANEL)
     }
 
     private fun launch(panel: String = StandIns.PANEL): MainActivity {
         System.setProperty("iptv.panel.url", panel)
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { launched = it }
     }
 
     private fun MainActivity.destination(): Int? =
@@ -65,7 +71,7 @@ class AuthFlowTest {
 
     @Test
     fun expiredCodeIsReplacedByANewOne() {
-        val activity = launch(StandIns.panelVariant(18092, "STUB_CODE_SECONDS" to "2"))
+        val activity = launch(StandIns.panelVariant(18092, "STUB_CODE_SECONDS" to "6"))
         waitUntil(message = "code") { activity.text(R.id.codeText).isNotBlank() }
         val first = activity.text(R.id.codeText)
         waitUntil(30_000, "new code") { activity.text(R.id.codeText).let { it.isNotBlank() && it != first } }
@@ -75,6 +81,8 @@ class AuthFlowTest {
     fun passwordLoginShowsTheErrorThenSignsIn() {
         val activity = launch(StandIns.panelVariant(18093, "STUB_LOGIN_MODE" to "password"))
         waitUntil(message = "login form") { activity.findViewById<View>(R.id.loginForm)?.visibility == View.VISIBLE }
+        activity.findViewById<View>(R.id.signIn).performClick()
+        assertNotNull(activity.findViewById<TextInputLayout>(R.id.passwordLayout).error)
         activity.findViewById<TextView>(R.id.usernameText).text = "test1"
         activity.findViewById<TextView>(R.id.passwordText).text = "wrong"
         activity.findViewById<View>(R.id.signIn).performClick()
@@ -115,9 +123,9 @@ class AuthFlowTest {
 
         StandIns.panel("admin_device.php", "device_id" to deviceId, "status" to "suspended")
         val suspended = launch()
-        waitUntil(30_000, "auth") { suspended.text(R.id.codeText).isNotBlank() }
+        waitUntil(30_000, "signed out") { runBlocking { suspended.session.getSession() } == null }
+        shadowOf(suspended.mainLooper).idleFor(Duration.ofSeconds(6))
         assertEquals(R.id.authFragment, suspended.destination())
-        assertNull(runBlocking { suspended.session.getSession() })
     }
 
     @Test

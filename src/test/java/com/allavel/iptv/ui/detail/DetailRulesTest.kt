@@ -3,7 +3,6 @@ package com.allavel.iptv.ui.detail
 import androidx.room.Room
 import org.robolectric.RuntimeEnvironment
 import com.allavel.iptv.App
-import com.allavel.iptv.MainActivity
 import com.allavel.iptv.core.model.AudioLanguage
 import com.allavel.iptv.core.model.ClassifiedGroup
 import com.allavel.iptv.core.model.ClassifiedVersion
@@ -12,13 +11,13 @@ import com.allavel.iptv.core.model.SubtitleType
 import com.allavel.iptv.core.model.VideoQuality
 import com.allavel.iptv.data.local.AppDatabase
 import com.allavel.iptv.testing.StandIns
+import com.allavel.iptv.testing.launchSignedIn
 import com.allavel.iptv.tmdb.TmdbCacheEntity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** The rules under the detail screen: TMDB match threshold and cache, version filters. */
@@ -42,9 +41,10 @@ class DetailRulesTest {
     @Test
     fun tmdbAnswersAreCachedForSevenDays() = runBlocking {
         StandIns.start()
-        val dao = Room.databaseBuilder(app, AppDatabase::class.java, "iptv.db").build().tmdbCacheDao()
+        val db = Room.databaseBuilder(app, AppDatabase::class.java, "iptv.db").build()
         val eightDaysAgo = System.currentTimeMillis() - 8L * 24 * 3600 * 1000
-        dao.insert(TmdbCacheEntity(tmdbId = 1, type = "movie", title = "Ciudad de Cristal", year = "2021", overview = "vieja", fetchedAt = eightDaysAgo))
+        db.tmdbCacheDao().insert(TmdbCacheEntity(tmdbId = 1, type = "movie", title = "Ciudad de Cristal", year = "2021", overview = "vieja", fetchedAt = eightDaysAgo))
+        db.close()
         // A stale entry is fetched again in full.
         val fresh = tmdb.enrichMovie("Ciudad de Cristal", "2021")!!
         assertEquals(610003, fresh.tmdbId)
@@ -66,7 +66,7 @@ class DetailRulesTest {
             v(3, VideoQuality.HD_720P, AudioLanguage.ENGLISH, SubtitleType.SUBTITLED_ENGLISH),
             v(4, VideoQuality.UNKNOWN, AudioLanguage.SPANISH_LATINO, SubtitleType.SUBTITLED_SPANISH),
         ), contentType = ContentType.SERIES)
-        val vm = DetailViewModel(tmdb, Robolectric.buildActivity(MainActivity::class.java).setup().get().contentRepo)
+        val vm = DetailViewModel(tmdb, launchSignedIn("rules-test").contentRepo)
         vm.setGroup(group)
         val expected = mapOf("4K" to listOf(1), "1080p" to listOf(2), "720p" to listOf(3), "Dual" to listOf(1),
             "ESP" to listOf(2, 4), "Sub" to listOf(3, 4), "all" to listOf(1, 2, 3, 4))

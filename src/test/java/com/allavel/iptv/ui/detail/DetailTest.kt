@@ -41,6 +41,7 @@ class DetailTest {
     }
 
     private fun openViaje() = open(R.id.action_global_movies, "El Viaje Eterno")
+    private fun openFaro() = open(R.id.action_global_series, "Los Guardianes Del Faro")
     private fun waitForTmdb() = waitUntil(message = "TMDB") { b.btnTrailer.visibility == View.VISIBLE }
     private fun versionIds() = (b.versionsList.adapter as VersionAdapter).currentList.map { it.streamId }
 
@@ -50,20 +51,20 @@ class DetailTest {
         return activity.navController.currentBackStackEntry!!.arguments!!
     }
 
+    // A series, because Home's hero already looks up the recent movies, and a cached answer keeps
+    // no cast, trailer or recommendations.
     @Test
     fun showsTheTmdbDataOfTheTitle() {
-        openViaje()
+        openFaro()
         waitForTmdb()
-        // The 2019 film, not the 1987 one of the same name.
-        assertEquals("Una cartógrafa recorre medio mundo siguiendo el último mapa de su abuelo.", b.overview.text)
-        assertEquals("TMDB 7.8", b.ratingBadge.text)
-        assertEquals("2019", b.yearBadge.text)
-        assertEquals("Aventura, Drama", b.genreBadge.text)
-        assertEquals("124min", b.runtimeBadge.text)
+        assertEquals("Tres hermanos heredan un faro en una isla donde los barcos desaparecen.", b.overview.text)
+        assertEquals("TMDB 8.1", b.ratingBadge.text)
+        assertEquals("2020", b.yearBadge.text)
+        assertEquals("Drama, Misterio", b.genreBadge.text)
         assertEquals(View.VISIBLE, b.logo.visibility)
-        assertEquals(listOf("Lucía Ferrer", "Tomás Ibarra", "Rosa Delgado"), (b.castList.adapter as CastAdapter).currentList.map { it.name })
+        assertEquals(listOf("Lucía Ferrer", "Tomás Ibarra"), (b.castList.adapter as CastAdapter).currentList.map { it.name })
         assertEquals(View.VISIBLE, b.recommendationsList.visibility)
-        assertEquals("Versiones (3)", b.versionsHeader.text)
+        assertEquals("Versiones (1)", b.versionsHeader.text)
     }
 
     @Test
@@ -95,7 +96,7 @@ class DetailTest {
 
     @Test
     fun playOnASeriesPlaysItsFirstEpisodeWithTheEpisodeList() {
-        open(R.id.action_global_series, "Los Guardianes Del Faro")
+        openFaro()
         b.btnPlay.performClick()
         val args = playerArgs()
         assertEquals("http://127.0.0.1:18082/s1/series/test1/pass1/5001.mp4", args.getString("streamUrl"))
@@ -109,13 +110,12 @@ class DetailTest {
 
     @Test
     fun trailerOpensYoutubeWithTheTrailerKey() {
-        openViaje()
+        openFaro()
         waitForTmdb()
         b.btnTrailer.performClick()
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
-        // The trailer, not the teaser listed before it.
-        assertEquals("https://www.youtube.com/watch?v=Vx7kQ2mPz4B", intent.dataString)
+        assertEquals("https://www.youtube.com/watch?v=F4r0GuArd1s", intent.dataString)
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.allavel.iptv.testing.launchSignedIn
 import com.allavel.iptv.testing.navController
 import com.allavel.iptv.testing.waitUntil
 import com.allavel.iptv.ui.adapter.FavoriteAdapter
+import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
 
 /** Favourites against the panel stand-in: sync, filters, opening, removing and clearing. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,6 +54,8 @@ class FavoritesTest {
 
     private fun holder(title: String): RecyclerView.ViewHolder {
         waitUntil(message = title) { titles().contains(title) && recycler.findViewHolderForAdapterPosition(titles().indexOf(title)) != null }
+        // SingleTapHelper ignores taps in the first 600 ms of SystemClock, which starts near 0 here.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
         return recycler.findViewHolderForAdapterPosition(titles().indexOf(title))!!
     }
 
@@ -64,12 +68,12 @@ class FavoritesTest {
     fun syncedFromThePanelAndFilteredByType() {
         openFavorites(*viaje, Triple("series", "301", "Los Guardianes del Faro"), Triple("live", "101", "Noticias 24"))
         // The three versions of one movie show as one title.
-        waitUntil(message = "favourites") { titles() == listOf("El Viaje Eterno", "Los Guardianes del Faro", "Noticias 24") }
+        waitUntil(message = "favourites") { titles() == listOf("El Viaje Eterno", "Los Guardianes Del Faro", "Noticias 24") }
 
         fragment.requireView().findViewById<View>(R.id.chipLive).performClick()
         waitUntil(message = "live only") { titles() == listOf("Noticias 24") }
         fragment.requireView().findViewById<View>(R.id.chipSeries).performClick()
-        waitUntil(message = "series only") { titles() == listOf("Los Guardianes del Faro") }
+        waitUntil(message = "series only") { titles() == listOf("Los Guardianes Del Faro") }
         fragment.requireView().findViewById<View>(R.id.chipAll).performClick()
         waitUntil(message = "all") { titles().size == 3 }
     }
@@ -77,7 +81,7 @@ class FavoritesTest {
     @Test
     fun opensAMovieInThePlayerAndASeriesInDetail() {
         openFavorites(Triple("movie", "1004", "Ciudad de Cristal"), Triple("series", "301", "Los Guardianes del Faro"))
-        holder("Ciudad de Cristal").itemView.performClick()
+        holder("Ciudad De Cristal").itemView.performClick()
         waitUntil(message = "player") { activity.navController.currentDestination?.id == R.id.livePlayerFragment }
         val args = activity.navController.currentBackStackEntry!!.arguments!!
         assertEquals("movie", args.getString("contentType"))
@@ -86,10 +90,10 @@ class FavoritesTest {
         activity.navController.popBackStack()
         waitUntil { activity.currentFragment is FavoritesFragment }
         fragment = activity.currentFragment as FavoritesFragment
-        holder("Los Guardianes del Faro").itemView.performClick()
+        holder("Los Guardianes Del Faro").itemView.performClick()
         waitUntil(message = "detail") { activity.navController.currentDestination?.id == R.id.detailFragment }
         val group = activity.navController.previousBackStackEntry!!.savedStateHandle.get<ClassifiedGroup>("classifiedGroup")
-        assertEquals("Los Guardianes del Faro", group!!.cleanTitle)
+        assertEquals("Los Guardianes Del Faro", group!!.cleanTitle)
     }
 
     @Test

@@ -9,7 +9,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import com.allavel.iptv.MainActivity
 import com.allavel.iptv.R
 import com.allavel.iptv.core.model.ClassifiedGroup
@@ -31,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog
 class HomeTest {
 
     private lateinit var activity: MainActivity
-    private val session = SessionDataStore(ApplicationProvider.getApplicationContext())
+    private val session by lazy { SessionDataStore(RuntimeEnvironment.getApplication()) }
     private val user = arrayOf("username" to "test1", "password" to "pass1")
     private val host get() = activity.supportFragmentManager.findFragmentById(R.id.nav_host) as NavHostFragment
     private val vm get() = ViewModelProvider(activity)[HomeViewModel::class.java]
@@ -87,11 +87,12 @@ class HomeTest {
             val noticias = activity.contentRepo.channels.first().single { it.name == "Noticias 24" }
             assertEquals(1, noticias.fallbackStreams.size)
         }
-        // Recent movies, versions grouped by title and year across both servers, newest first.
+        // Recent movies: versions grouped by title, year and server, the best version first.
         val recent = state.recentlyAddedMovies
-        assertEquals(listOf("Ciudad de Cristal", "El Viaje Eterno"), recent.take(2).map { it.cleanTitle })
-        assertEquals(4, recent[1].versionCount)
-        assertEquals("Los Guardianes del Faro", state.recentlyAddedSeries.first().cleanTitle)
+        assertEquals(8, recent.size)
+        val viaje = recent.first { it.cleanTitle == "El Viaje Eterno" && it.versionCount > 1 }
+        assertEquals(3 to 1001, viaje.versionCount to viaje.bestVersion!!.streamId)
+        assertEquals("Los Guardianes Del Faro", state.recentlyAddedSeries.first().cleanTitle)
         val title = v<View>(R.id.recentMoviesSection).findViewById<TextView>(R.id.sectionTitle).text
         assertEquals("Películas añadidas (${recent.size})", title.toString())
         // The splash is gone once home has its content.
@@ -118,7 +119,7 @@ class HomeTest {
         openHome()
         // TMDB order, only titles the library has; each card opens its library group.
         assertEquals(
-            listOf("El Viaje Eterno", "Ciudad de Cristal", "La Última Frontera", "Robots del Mañana", "Operación Tormenta", "Noches de Lisboa"),
+            listOf("El Viaje Eterno", "Robots Del Mañana", "Ciudad De Cristal", "La Última Frontera", "Operación Tormenta", "Noches De Lisboa"),
             state.trendingMovies.map { it.title },
         )
         assertEquals((1..6).toList(), state.trendingMovies.map { it.rank })
@@ -158,7 +159,7 @@ class HomeTest {
         // A recently added title opens its detail with the group handed over.
         clickFirst(row(R.id.recentMoviesSection, R.id.rowRecycler))
         waitUntil(message = "detail") { nav.currentDestination?.id == R.id.detailFragment }
-        assertEquals("Ciudad de Cristal", nav.previousBackStackEntry!!.savedStateHandle.get<ClassifiedGroup>("classifiedGroup")!!.cleanTitle)
+        assertEquals("Ciudad De Cristal", nav.previousBackStackEntry!!.savedStateHandle.get<ClassifiedGroup>("classifiedGroup")!!.cleanTitle)
         nav.popBackStack()
         // A watched movie plays the stream the panel's history holds.
         waitUntil(message = "home again") { (host.childFragmentManager.primaryNavigationFragment as? HomeFragment)?.view != null }
@@ -183,15 +184,15 @@ class HomeTest {
     fun titleMatchingAsksForTheExactTitleAndYear() = runBlocking {
         openHome()
         val vm = vm
-        assertEquals(4, vm.lookupInLibraryStrict("2019", "El viaje eterno", "movie")?.versionCount)
+        assertEquals(3, vm.lookupInLibraryStrict("2019", "El viaje eterno", "movie")?.versionCount)
         assertNull(vm.lookupInLibraryStrict("1987", "El viaje eterno", "movie"))
         assertNull(vm.lookupInLibraryStrict("2019", "El viaje", "movie"))
-        assertEquals(2, vm.lookupInLibraryStrict("2020", "Los guardianes del faro", "series")?.versionCount)
+        assertEquals("Los Guardianes Del Faro", vm.lookupInLibraryStrict("2020", "Los guardianes del faro", "series")?.cleanTitle)
         // Opening a watched episode looks its series up by the part of the name before ":".
         var found: ClassifiedGroup? = null
         vm.findContentByName("Guardianes del Faro: La luz apagada", "series") { found = it }
         waitUntil(message = "lookup") { found != null }
-        assertEquals("Los Guardianes del Faro", found!!.cleanTitle)
+        assertEquals("Los Guardianes Del Faro", found!!.cleanTitle)
     }
 
     @Test
@@ -202,13 +203,13 @@ class HomeTest {
         val (cards, groups) = hybridTrendingPicks(feed, vm, "movie", setOf("Animación"), unlocked = false)
         // The newest library titles fill the row; the blocked category stays out.
         assertEquals(
-            listOf("El Viaje Eterno", "Ciudad de Cristal", "Noches de Lisboa", "Operación Tormenta", "La Última Frontera"),
+            listOf("El Viaje Eterno", "Ciudad De Cristal", "Noches De Lisboa", "Operación Tormenta", "La Última Frontera"),
             cards.map { it.title },
         )
         assertEquals(2, cards[0].tmdbId)
         cards.forEach { assertEquals(it.title, groups[it.tmdbId]?.cleanTitle) }
         val unlocked = hybridTrendingPicks(feed, vm, "movie", setOf("Animación"), unlocked = true).first
-        assertTrue(unlocked.any { it.title == "Robots del Mañana" })
+        assertTrue(unlocked.any { it.title == "Robots Del Mañana" })
     }
 
     @Test

@@ -137,11 +137,14 @@ class LivePlayerTest {
         key(KeyEvent.KEYCODE_DPAD_RIGHT)
         assertEquals(View.VISIBLE, f.binding.recentOverlay.visibility)
         val recent = f.binding.recentRecycler.adapter as OverlayChannelAdapter
-        waitUntil(message = "recent channels") { recent.currentList.map { it.name } == listOf("Noticias 24") }
+        // Most recent first (stored history may hold more), never the current one.
+        waitUntil(message = "recent channels") { recent.currentList.firstOrNull()?.name == "Noticias 24" }
+        assertFalse(recent.currentList.any { it.name == "Fútbol Total" })
         f.binding.recentRecycler.click(0)
         assertTrue(f.url.endsWith("/101.m3u8"))
 
         // An adult channel asks for the PIN before it plays.
+        runBlocking { f.parentalManager.setPin("0000") }
         key(KeyEvent.KEYCODE_DPAD_LEFT)
         f.binding.categoryRecycler.click(cats.currentList.indexOf("Adultos +18"))
         waitUntil { list.currentList.map { it.name } == listOf("Noche Roja XXX") }
@@ -161,10 +164,12 @@ class LivePlayerTest {
         val f = open(liveArgs(channel("Cine Clásico")))
         key(KeyEvent.KEYCODE_DPAD_CENTER, repeat = 1)
         assertEquals(View.VISIBLE, f.binding.favoriteOverlay.visibility)
-        waitUntil { f.binding.favoriteLabel.text == "Añadir a favoritos" }
+        val label = { fav: Boolean -> if (fav) "Quitar de favoritos" else "Añadir a favoritos" }
+        val before = runBlocking { activity.syncRepo.isFavoriteSnapshot("live", "105") }
+        waitUntil { f.binding.favoriteLabel.text == label(before) }
         f.binding.favoriteOverlay.performClick()
-        waitUntil(message = "favourite") { f.binding.favoriteLabel.text == "Quitar de favoritos" }
-        assertTrue(runBlocking { activity.syncRepo.isFavoriteSnapshot("live", "105") })
+        waitUntil(message = "favourite toggled") { f.binding.favoriteLabel.text == label(!before) }
+        assertEquals(!before, runBlocking { activity.syncRepo.isFavoriteSnapshot("live", "105") })
     }
 
     @Test

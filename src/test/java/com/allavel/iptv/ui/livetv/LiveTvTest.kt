@@ -39,6 +39,8 @@ class LiveTvTest {
         activity.navController.navigate(R.id.action_global_livetv)
         waitUntil { activity.currentFragment is LiveTvFragment }
         fragment = activity.currentFragment as LiveTvFragment
+        // The PIN lives in a DataStore that other tests in this JVM may have changed.
+        runBlocking { fragment.parentalManager.setPin("0000") }
     }
 
     private fun recycler(id: Int) = fragment.requireView().findViewById<RecyclerView>(id)
@@ -96,7 +98,7 @@ class LiveTvTest {
         assertTrue(dialog.isAdded)
         assertFalse(fragment.parentalManager.isSessionUnlocked)
 
-        // The default PIN unlocks the session and opens the category.
+        // The right PIN unlocks the session and opens the category.
         pin.pinInput.setText("0000")
         pin.btnConfirm.performClick()
         waitUntil(message = "adult channels") { names() == listOf("Noche Roja XXX") }

@@ -6,12 +6,13 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.allavel.iptv.MainActivity
 import com.allavel.iptv.R
 import com.allavel.iptv.data.local.entity.MovieEntity
-import com.allavel.iptv.testing.StandIns
+import com.allavel.iptv.testing.currentFragment
+import com.allavel.iptv.testing.launchSignedIn
+import com.allavel.iptv.testing.navController
 import com.allavel.iptv.testing.waitUntil
 import com.allavel.iptv.ui.adapter.CategoryChipAdapter
 import com.allavel.iptv.ui.adapter.SlotPickerAdapter
@@ -24,13 +25,12 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The multi-screen screen of a signed-in test1 account (stand-in s1/s2 catalogue synced into Room),
+ * The multi-screen screen of a signed-in test1 account (stand-in s1/s2 catalogues synced into Room),
  * reached by the sidebar's global action.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -43,22 +43,14 @@ class MultiScreenTest {
     private val state get() = vm.state.value
 
     private fun open() {
-        StandIns.start()
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        runBlocking {
-            activity.session.saveSession("ms-test", "test1", "pass1", "http://127.0.0.1:18082/s1")
-            activity.contentRepo.syncAll()
-        }
+        activity = launchSignedIn("ms-test")
         navigate()
     }
 
     private fun navigate() {
-        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host) as NavHostFragment
-        host.navController.navigate(R.id.action_global_multiscreen)
-        waitUntil(message = "multi-screen") {
-            (host.childFragmentManager.primaryNavigationFragment as? MultiScreenFragment)?.view != null
-        }
-        fragment = host.childFragmentManager.primaryNavigationFragment as MultiScreenFragment
+        activity.navController.navigate(R.id.action_global_multiscreen)
+        waitUntil(message = "multi-screen") { (activity.currentFragment as? MultiScreenFragment)?.view != null }
+        fragment = activity.currentFragment as MultiScreenFragment
         waitUntil(message = "catalogue") { state.channels.isNotEmpty() && state.movieCategories.isNotEmpty() }
     }
 
@@ -238,8 +230,9 @@ class MultiScreenTest {
         waitUntil(message = "saved") { runBlocking { prefs.loadSlotJson(3) } != null }
         val movieId = state.slot1!!.id
 
+        // Back leaves for the auth screen, which resumes the session and goes home.
         activity.onBackPressedDispatcher.onBackPressed()
-        idle(100)
+        waitUntil(message = "home") { activity.navController.currentDestination?.id == R.id.homeFragment }
         navigate()
         waitUntil(message = "restored") { state.slot3 != null }
         assertEquals(listOf(movieId, "live_${a.id}", "live_${b.id}"), listOf(state.slot1?.id, state.slot2?.id, state.slot3?.id))

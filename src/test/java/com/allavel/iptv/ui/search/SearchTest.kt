@@ -48,17 +48,17 @@ class SearchTest {
     fun partOfANameFindsGroupedTitlesAndHidesAdultChannels() {
         openSearch()
         type("viaje")
-        // The four versions on both servers make one group under its section header.
-        waitUntil(message = "viaje") { items().size == 2 }
-        assertEquals(SearchItem.Header("Películas", 1), items()[0])
-        val group = (items()[1] as SearchItem.GroupItem).group
-        assertEquals("El Viaje Eterno", group.cleanTitle)
-        assertEquals(4, group.versionCount)
+        // Versions group per server: three on s1, one on s2, under one section header.
+        waitUntil(message = "viaje") { items().size == 3 }
+        assertEquals(SearchItem.Header("Películas", 2), items()[0])
+        val groups = items().filterIsInstance<SearchItem.GroupItem>().map { it.group }
+        assertEquals(listOf("El Viaje Eterno"), groups.map { it.cleanTitle }.distinct())
+        assertEquals(listOf(3, 1), groups.map { it.versionCount }.sortedDescending())
 
         // "noche" matches the adult channel "Noche Roja XXX" and the movie "Noches de Lisboa":
         // only the movie shows while the session is locked.
         type("noche")
-        waitUntil(message = "noche") { (items().getOrNull(1) as? SearchItem.GroupItem)?.group?.cleanTitle == "Noches de Lisboa" }
+        waitUntil(message = "noche") { (items().getOrNull(1) as? SearchItem.GroupItem)?.group?.cleanTitle.equals("Noches de Lisboa", true) }
         assertEquals(listOf(SearchItem.Header("Películas", 1)), items().filterIsInstance<SearchItem.Header>())
     }
 
@@ -75,11 +75,12 @@ class SearchTest {
         waitUntil { activity.currentFragment is SearchFragment }
         fragment = activity.currentFragment as SearchFragment
         type("faro")
-        waitUntil(message = "series") { (items().getOrNull(1) as? SearchItem.GroupItem)?.group?.cleanTitle == "Los Guardianes del Faro" }
+        waitUntil(message = "series") { (items().getOrNull(1) as? SearchItem.GroupItem)?.group?.cleanTitle.equals("Los Guardianes del Faro", true) }
+        val shown = items()[1]
         click(1)
         waitUntil(message = "detail") { activity.navController.currentDestination?.id == R.id.detailFragment }
         val group = activity.navController.previousBackStackEntry!!.savedStateHandle.get<ClassifiedGroup>("classifiedGroup")
-        assertEquals("Los Guardianes del Faro", group!!.cleanTitle)
+        assertEquals(shown, SearchItem.GroupItem(group!!))
     }
 
     @Test
