@@ -65,8 +65,10 @@ class MainWindowTest {
             assertEquals(destination, activity.navController.currentDestination?.id)
         }
 
-        val inHost = activity.findViewById<View>(R.id.nav_host).getFocusables(View.FOCUS_FORWARD).first()
-        inHost.requestFocus()
+        val inHost = activity.findViewById<View>(R.id.nav_host).getFocusables(View.FOCUS_FORWARD)
+            .minBy { IntArray(2).also(it::getLocationInWindow)[0] } // nothing left of it in the screen
+        assertTrue(inHost.requestFocusFromTouch()) // a TV remote leaves touch mode
+        shadowOf(activity).setCurrentFocus(inHost) // Robolectric's Activity.getCurrentFocus reads this
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT))
         assertTrue(activity.findViewById<View>(R.id.menuHome).isFocused)
 
@@ -93,9 +95,10 @@ class MainWindowTest {
     @Test
     fun splashFollowsTheStartupPhasesAndTheToastsReportErrorsAndConnectivity() {
         StandIns.start()
-        AppStartupBus.markLoading()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val splash = activity.findViewById<View>(R.id.splashOverlay)
+        waitUntil(message = "auth screen ready") { splash.visibility == View.GONE }
+        AppStartupBus.markLoading() // as when leaving auth for home: the splash shows again
         SplashProgressBus.set(SplashProgressBus.Phase.SyncingMovies)
         shadowOf(activity.mainLooper).idle()
         assertEquals(View.VISIBLE, splash.visibility)

@@ -127,12 +127,6 @@ class MultiScreenViewModel @Inject constructor(
         if (collectorsStarted) return
         collectorsStarted = true
 
-        // Restaurar los 3 slots persistidos. Live: se difiere hasta que channels
-        // tenga datos. Movie/Series: applyRestoredJson rellena el slot directo.
-        viewModelScope.launch {
-            restorePersistedSlots()
-        }
-
         viewModelScope.launch {
             // distinctUntilChanged skips re-emissions of an identical list, so the selection is
             // not recomputed for them.
@@ -166,6 +160,9 @@ class MultiScreenViewModel @Inject constructor(
         }
 
         viewModelScope.launch {
+            // Restaurar los 3 slots persistidos antes de escuchar los canales. Live: se difiere
+            // hasta que channels tenga datos. Movie/Series: applyRestoredJson rellena el slot directo.
+            restorePersistedSlots()
             contentRepo.channels.collect { channels ->
                 _state.update { it.copy(channels = channels) }
                 // Si tenemos slots live diferidos (restaurados de las prefs),

@@ -102,9 +102,9 @@ class PinDialogFragment : DialogFragment() {
      * Needs a live view, since it goes through binding.
      */
     fun showError(message: String) {
+        binding.pinInput.text?.clear()
         binding.pinError.text = message
         binding.pinError.visibility = View.VISIBLE
-        binding.pinInput.text?.clear()
     }
 
     override fun onDestroyView() {

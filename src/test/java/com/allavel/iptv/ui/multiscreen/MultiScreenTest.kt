@@ -227,7 +227,7 @@ class MultiScreenTest {
         vm.showContentSelector(2); vm.selectLiveChannel(a)
         vm.showContentSelector(3); vm.selectLiveChannel(b)
         val prefs = MultiScreenPrefs(activity.applicationContext)
-        waitUntil(message = "saved") { runBlocking { prefs.loadSlotJson(3) } != null }
+        waitUntil(message = "saved") { runBlocking { prefs.loadSlotJson(3) }?.contains("live") == true }
         val movieId = state.slot1!!.id
 
         // Back leaves for the auth screen, which resumes the session and goes home.
@@ -247,18 +247,17 @@ class MultiScreenTest {
         v<View>(R.id.tabMovies).performClick()
         clickChip("Estrenos")
         waitUntil(message = "Estrenos") { state.movies.isNotEmpty() && state.movies.all { it.categoryName == "Estrenos" } }
-        val listed = pickerItems().map { it.title }
 
-        // A new category arrives (as after a sync): the chosen one stays listed.
+        // A sync brings a new release and a new category: the chosen category is reloaded and listed.
+        fun movie(id: Int, name: String, category: String) = MovieEntity(id = "x$id", streamId = id, name = name,
+            streamUrl = "http://127.0.0.1:18082/s1/movie/test1/pass1/$id.mp4", categoryName = category,
+            serverUrl = "http://127.0.0.1:18082/s1", username = "test1", password = "pass1")
         runBlocking {
-            activity.contentRepo.movieDao.insertAll(listOf(MovieEntity(id = "x", streamId = 9999, name = "Nuevo (2024)",
-                streamUrl = "http://127.0.0.1:18082/s1/movie/test1/pass1/9999.mp4", categoryName = "Documentales",
-                serverUrl = "http://127.0.0.1:18082/s1", username = "test1", password = "pass1")))
+            activity.contentRepo.movieDao.insertAll(listOf(movie(9998, "Nuevo Estreno (2024)", "Estrenos"), movie(9999, "Volcanes (2024)", "Documentales")))
         }
-        waitUntil(message = "new category") { "Documentales" in state.movieCategories }
-        idle(500)
+        waitUntil(message = "reloaded") { pickerItems().any { it.title.startsWith("Nuevo Estreno") } }
         assertEquals("Estrenos", state.movieCategory)
-        assertEquals(listed, pickerItems().map { it.title })
+        assertTrue(state.movies.all { it.categoryName == "Estrenos" })
     }
 
     @Test

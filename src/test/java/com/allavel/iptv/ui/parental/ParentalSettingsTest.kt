@@ -81,7 +81,7 @@ class ParentalSettingsTest {
 
         row(0).performClick()
         val verify = enter("verify_pin", "1111")
-        waitUntil(message = "wrong PIN") { verify.pinError.text == "PIN incorrecto" }
+        waitUntil(message = "wrong PIN") { verify.pinError.text == "PIN incorrecto" && verify.pinError.visibility == View.VISIBLE }
         enter("verify_pin", "0000")
         enter("new_pin", "1234")
         enter("confirm_new_pin", "1234")
