@@ -67,12 +67,17 @@ public final class AppModule {
     return new OkHttpClient();
   }
 
+  /** The panel's base URL, ending in /panel/. */
+  public static String panelUrl(Context context) {
+    return System.getProperty("iptv.panel.url", context.getString(R.string.brand_panel_url));
+  }
+
   /** datos.php answers a plain string, so the scalars converter comes before Moshi. */
   @Provides
   @Singleton
   static PanelApi panelApi(@ApplicationContext Context context, OkHttpClient client, Moshi moshi) {
     return new Retrofit.Builder()
-        .baseUrl(System.getProperty("iptv.panel.url", context.getString(R.string.brand_panel_url)))
+        .baseUrl(panelUrl(context))
         .client(client.newBuilder().addInterceptor(new PanelInterceptor()).build())
         .addConverterFactory(ScalarsConverterFactory.create())
         .addConverterFactory(MoshiConverterFactory.create(moshi))

@@ -20,7 +20,8 @@ class CategoryAdapter(
     private var selectedPosition = 0
 
     companion object {
-        private val DIFF = object : DiffUtil.ItemCallback<String>() {
+        /** Category names are their own identity; the chip and overlay adapters use it too. */
+        internal val DIFF = object : DiffUtil.ItemCallback<String>() {
             override fun areItemsTheSame(oldItem: String, newItem: String) = oldItem == newItem
             override fun areContentsTheSame(oldItem: String, newItem: String) = oldItem == newItem
         }

@@ -3,7 +3,6 @@ package com.allavel.iptv.ui.adapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
-import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 
@@ -14,14 +13,7 @@ import com.allavel.iptv.databinding.ItemOverlayCategoryBinding
  */
 class OverlayCategoryAdapter(
     private val onCategoryClick: (String?) -> Unit
-) : ListAdapter<String, OverlayCategoryAdapter.ViewHolder>(DIFF) {
-
-    companion object {
-        private val DIFF = object : DiffUtil.ItemCallback<String>() {
-            override fun areItemsTheSame(oldItem: String, newItem: String) = oldItem == newItem
-            override fun areContentsTheSame(oldItem: String, newItem: String) = oldItem == newItem
-        }
-    }
+) : ListAdapter<String, OverlayCategoryAdapter.ViewHolder>(CategoryAdapter.DIFF) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
         ViewHolder(ItemOverlayCategoryBinding.inflate(LayoutInflater.from(parent.context), parent, false))

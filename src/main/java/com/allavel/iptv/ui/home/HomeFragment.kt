@@ -27,6 +27,7 @@ import com.allavel.iptv.databinding.ItemHomeContinueSectionBinding
 import com.allavel.iptv.databinding.ItemHomeHeroBinding
 import com.allavel.iptv.databinding.ItemHomeSectionBinding
 import com.allavel.iptv.databinding.ItemHomeTrendingSectionBinding
+import com.allavel.iptv.di.AppModule
 import com.allavel.iptv.ui.adapter.ContentAdapter
 import com.allavel.iptv.ui.adapter.ContinueWatchingAdapter
 import com.allavel.iptv.ui.adapter.TrendingAdapter
@@ -168,7 +169,7 @@ class HomeFragment : Hilt_HomeFragment() {
             }
 
             val streamUrl = try {
-                val urlStr = System.getProperty("iptv.panel.url", getString(R.string.brand_panel_url)) + "history_sync.php" +
+                val urlStr = AppModule.panelUrl(requireContext()) + "history_sync.php" +
                     "?username=${URLEncoder.encode(session.username.toString(), "UTF-8")}" +
                     "&password=${URLEncoder.encode(session.password.toString(), "UTF-8")}"
                 val conn = URL(urlStr).openConnection() as HttpURLConnection

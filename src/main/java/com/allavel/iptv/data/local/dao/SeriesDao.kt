@@ -41,14 +41,14 @@ interface SeriesDao {
     suspend fun deleteAll()
 
     /**
-     * Rows of other servers stay, unlike deleteAll.
-     */
-    /**
      * Clears one account's rows in the given categories before a fresh sync writes them again.
      */
     @Query("DELETE FROM series WHERE serverUrl = :serverUrl AND username = :username AND categoryId IN (:categoryIds)")
     suspend fun deleteByCategories(serverUrl: String, username: String, categoryIds: List<String>)
 
+    /**
+     * Rows of other servers stay, unlike deleteAll.
+     */
     @Query("DELETE FROM series WHERE serverUrl = :serverUrl")
     suspend fun deleteByServer(serverUrl: String)
 
