@@ -11,6 +11,7 @@ import com.allavel.iptv.data.util.SyncErrorBus
 import com.allavel.iptv.testing.StandIns
 import com.allavel.iptv.testing.launchSignedIn
 import com.allavel.iptv.testing.navController
+import com.allavel.iptv.testing.offMain
 import com.allavel.iptv.testing.waitUntil
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -40,7 +41,7 @@ class MainWindowTest {
 
     /** The session store outlives a test within this class, so each test starts signed out. */
     @After
-    fun signOut() = runBlocking { signedIn?.session?.clearSession() ?: Unit }
+    fun signOut() = offMain { signedIn?.session?.clearSession() ?: Unit }
 
     private fun onHome(): MainActivity {
         signedIn = launchSignedIn(deviceId)

@@ -6,10 +6,6 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import com.allavel.iptv.MainActivity
 import com.allavel.iptv.R
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.ExperimentalCoroutinesApi
-import kotlinx.coroutines.async
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
@@ -18,19 +14,18 @@ import org.robolectric.RuntimeEnvironment
  * for [deviceId], which links the device, so get_accounts also hands out test2 on s2) and syncs the
  * catalogue with ContentRepository.syncAll.
  */
-@OptIn(ExperimentalCoroutinesApi::class)
 fun launchSignedIn(deviceId: String): MainActivity {
     StandIns.start()
-    // The auth screen's recovery polling then asks device_startup about this same, linked device.
+    // The auth screen's recovery polling asks device_startup about this device at once, while the
+    // login below runs; a device the panel did not know yet would answer not_found and clear the
+    // new session. So the panel knows it first.
+    StandIns.panel("device_register.php", "device_id" to deviceId, "username" to "test1", "password" to "pass1")
     Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, deviceId)
     val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    // Runs off the main thread while the main looper keeps running, as the app's own work does.
-    val signIn = CoroutineScope(Dispatchers.IO).async {
+    offMain(message = "sign-in and sync") {
         activity.authRepo.login("test1", "pass1", deviceId).getOrThrow()
         activity.contentRepo.syncAll()
     }
-    waitUntil(60_000, "sign-in and sync") { signIn.isCompleted }
-    signIn.getCompletionExceptionOrNull()?.let { throw it }
     return activity
 }
 

@@ -2,6 +2,10 @@ package com.allavel.iptv.testing
 
 import android.os.Looper
 import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.async
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -17,4 +21,17 @@ fun waitUntil(timeoutMs: Long = 20_000, message: String = "condition", condition
         Thread.sleep(50)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
     }
+}
+
+/**
+ * Runs [block] on an IO thread while the main looper keeps running, as the app's own work does, and
+ * returns its result or throws its failure. DataStore runs an edit's transform in the caller's
+ * context while it holds the store's write lock, so an app edit begun on the main thread holds the
+ * store until the looper runs; a test blocking the main thread on the same store would wait forever.
+ */
+@OptIn(ExperimentalCoroutinesApi::class)
+fun <T> offMain(timeoutMs: Long = 60_000, message: String = "work off the main thread", block: suspend CoroutineScope.() -> T): T {
+    val work = CoroutineScope(Dispatchers.IO).async(block = block)
+    waitUntil(timeoutMs, message) { work.isCompleted }
+    return work.getCompleted()
 }

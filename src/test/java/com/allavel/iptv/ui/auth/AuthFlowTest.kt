@@ -7,6 +7,7 @@ import androidx.navigation.fragment.NavHostFragment
 import com.allavel.iptv.MainActivity
 import com.allavel.iptv.R
 import com.allavel.iptv.testing.StandIns
+import com.allavel.iptv.testing.offMain
 import com.allavel.iptv.testing.waitUntil
 import com.google.android.material.textfield.TextInputLayout
 import java.time.Duration
@@ -41,7 +42,7 @@ class AuthFlowTest {
     /** The session store outlives a test within this class, so each test starts signed out. */
     @After
     fun signOutAndRestorePanel() {
-        runBlocking { launched?.session?.clearSession() }
+        offMain { launched?.session?.clearSession() }
         System.setProperty("iptv.panel.url", StandIns.PANEL)
     }
 
@@ -113,11 +114,10 @@ class AuthFlowTest {
 
     @Test
     fun savedSessionResumesPastAuthUnlessThePanelSuspendedTheDevice() {
+        // Known to the panel before the auth screen's polling asks about it.
+        StandIns.panel("device_register.php", "device_id" to deviceId, "username" to "test1", "password" to "pass1")
         val first = launch()
-        runBlocking {
-            StandIns.panel("device_register.php", "device_id" to deviceId, "username" to "test1", "password" to "pass1")
-            first.session.saveSession(deviceId, "test1", "pass1", "http://127.0.0.1:18082/s1")
-        }
+        offMain { first.session.saveSession(deviceId, "test1", "pass1", "http://127.0.0.1:18082/s1") }
         val resumed = launch()
         waitUntil(30_000, "home") { resumed.destination() == R.id.homeFragment }
 
@@ -129,22 +129,29 @@ class AuthFlowTest {
     }
 
     @Test
-    fun checkStartupFollowsTheDeviceStatus() = runBlocking {
+    fun checkStartupFollowsTheDeviceStatus() {
+        // The auth screen's own polling asks about this device, known to the panel so that it only
+        // answers "none"; the checks run on another device, off the main thread.
+        StandIns.panel("device_register.php", "device_id" to deviceId, "username" to "test1", "password" to "pass1")
         val activity = launch()
+        offMain { checkStartup(activity, "startup-$deviceId") }
+    }
+
+    private suspend fun checkStartup(activity: MainActivity, device: String) {
         val repo = activity.authRepo
         assertEquals("logout", repo.checkStartup("unknown-device"))
 
-        StandIns.panel("device_register.php", "device_id" to deviceId, "username" to "test1", "password" to "pass1")
-        activity.session.saveSession(deviceId, "test1", "pass1", "http://127.0.0.1:18082/s1", isDemo = true)
-        assertEquals("none", repo.checkStartup(deviceId))
+        StandIns.panel("device_register.php", "device_id" to device, "username" to "test1", "password" to "pass1")
+        activity.session.saveSession(device, "test1", "pass1", "http://127.0.0.1:18082/s1", isDemo = true)
+        assertEquals("none", repo.checkStartup(device))
 
-        StandIns.panel("admin_device.php", "device_id" to deviceId, "status" to "deleted")
-        assertEquals("logout", repo.checkStartup(deviceId))
+        StandIns.panel("admin_device.php", "device_id" to device, "status" to "deleted")
+        assertEquals("logout", repo.checkStartup(device))
         assertNull(activity.session.getSession())
 
-        activity.session.saveSession(deviceId, "test1", "x", "", isDemo = true)
-        StandIns.panel("admin_device.php", "device_id" to deviceId, "status" to "active")
-        assertEquals("update", repo.checkStartup(deviceId))
+        activity.session.saveSession(device, "test1", "x", "", isDemo = true)
+        StandIns.panel("admin_device.php", "device_id" to device, "status" to "active")
+        assertEquals("update", repo.checkStartup(device))
         val restored = activity.session.getSession()!!
         assertEquals("pass1" to "http://127.0.0.1:18082/s1", restored.password to restored.serverUrl)
         assertTrue("update keeps the demo flag", restored.isDemo)

@@ -15,6 +15,7 @@ import com.allavel.iptv.core.model.ClassifiedGroup
 import com.allavel.iptv.core.model.ThemeConfig
 import com.allavel.iptv.data.local.SessionDataStore
 import com.allavel.iptv.testing.StandIns
+import com.allavel.iptv.testing.offMain
 import com.allavel.iptv.testing.waitUntil
 import com.allavel.iptv.tmdb.TmdbTrendingItem
 import java.time.Duration
@@ -57,7 +58,7 @@ class HomeTest {
         StandIns.panel("device_register.php", "device_id" to device, *user)
         StandIns.panel("history_clear.php", *user)
         history.forEach { StandIns.panel("history_update.php", *user, *it) }
-        runBlocking { session.saveSession(device, "test1", "pass1", "http://127.0.0.1:18082/s1") }
+        offMain { session.saveSession(device, "test1", "pass1", "http://127.0.0.1:18082/s1") }
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitUntil(40_000, "home synced") {
             host.navController.currentDestination?.id == R.id.homeFragment && !state.isLoading && state.trendingReady
@@ -65,7 +66,7 @@ class HomeTest {
     }
 
     @After
-    fun signOut() = runBlocking { session.clearSession() }
+    fun signOut() = offMain { session.clearSession() }
 
     private fun <T : View> v(id: Int): T = host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById(id)
     private fun row(sectionId: Int, listId: Int): RecyclerView = v<View>(sectionId).findViewById(listId)
@@ -213,11 +214,15 @@ class HomeTest {
     }
 
     @Test
-    fun historySyncKeepsTheNewerCopyAndPushesLocalOnlyRows() = runBlocking {
+    fun historySyncKeepsTheNewerCopyAndPushesLocalOnlyRows() {
         openHome(
             movie("1001", "El Viaje Eterno", "position_ms" to "1000", "updated_at" to "1000"),
             movie("1004", "Ciudad de Cristal", "position_ms" to "7000", "updated_at" to "9999999999999"),
         )
+        offMain { historySync() }
+    }
+
+    private suspend fun historySync() {
         val repo = activity.syncRepo
         val device = session.getSession()!!.deviceId
         // Recorded while signed out: saved locally only.

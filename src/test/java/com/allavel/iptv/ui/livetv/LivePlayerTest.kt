@@ -15,6 +15,7 @@ import com.allavel.iptv.databinding.DialogPinBinding
 import com.allavel.iptv.testing.currentFragment
 import com.allavel.iptv.testing.launchSignedIn
 import com.allavel.iptv.testing.navController
+import com.allavel.iptv.testing.offMain
 import com.allavel.iptv.testing.waitUntil
 import com.allavel.iptv.ui.adapter.OverlayCategoryAdapter
 import com.allavel.iptv.ui.adapter.OverlayChannelAdapter
@@ -144,7 +145,7 @@ class LivePlayerTest {
         assertTrue(f.url.endsWith("/101.m3u8"))
 
         // An adult channel asks for the PIN before it plays.
-        runBlocking { f.parentalManager.setPin("0000") }
+        offMain { f.parentalManager.setPin("0000") }
         key(KeyEvent.KEYCODE_DPAD_LEFT)
         f.binding.categoryRecycler.click(cats.currentList.indexOf("Adultos +18"))
         waitUntil { list.currentList.map { it.name } == listOf("Noche Roja XXX") }

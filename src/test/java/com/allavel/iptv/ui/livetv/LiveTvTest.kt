@@ -11,6 +11,7 @@ import com.allavel.iptv.databinding.DialogPinBinding
 import com.allavel.iptv.testing.currentFragment
 import com.allavel.iptv.testing.launchSignedIn
 import com.allavel.iptv.testing.navController
+import com.allavel.iptv.testing.offMain
 import com.allavel.iptv.testing.waitUntil
 import com.allavel.iptv.ui.adapter.CategoryAdapter
 import com.allavel.iptv.ui.adapter.ChannelLogoAdapter
@@ -40,7 +41,7 @@ class LiveTvTest {
         waitUntil { activity.currentFragment is LiveTvFragment }
         fragment = activity.currentFragment as LiveTvFragment
         // The PIN lives in a DataStore that other tests in this JVM may have changed.
-        runBlocking { fragment.parentalManager.setPin("0000") }
+        offMain { fragment.parentalManager.setPin("0000") }
     }
 
     private fun recycler(id: Int) = fragment.requireView().findViewById<RecyclerView>(id)

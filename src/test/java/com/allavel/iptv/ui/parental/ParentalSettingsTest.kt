@@ -11,6 +11,7 @@ import com.allavel.iptv.databinding.ItemSettingBinding
 import com.allavel.iptv.testing.currentFragment
 import com.allavel.iptv.testing.launchSignedIn
 import com.allavel.iptv.testing.navController
+import com.allavel.iptv.testing.offMain
 import com.allavel.iptv.testing.waitUntil
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -35,7 +36,7 @@ class ParentalSettingsTest {
     /** Opens the screen once App.onCreate has stored the default PIN and [prepare] has run. */
     private fun openParental(prepare: suspend () -> Unit) {
         waitUntil(message = "default PIN") { runBlocking { pm.isPinSet() } }
-        runBlocking { prepare() }
+        offMain { prepare() }
         activity = launchSignedIn("parental-test")
         activity.navController.navigate(R.id.parentalSettingsFragment)
         waitUntil { activity.currentFragment is ParentalSettingsFragment }

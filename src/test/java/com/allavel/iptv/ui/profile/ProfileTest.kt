@@ -7,8 +7,8 @@ import com.allavel.iptv.databinding.FragmentProfileBinding
 import com.allavel.iptv.testing.currentFragment
 import com.allavel.iptv.testing.launchSignedIn
 import com.allavel.iptv.testing.navController
+import com.allavel.iptv.testing.offMain
 import com.allavel.iptv.testing.waitUntil
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,7 +37,7 @@ class ProfileTest {
         assertEquals("2", p.rowMaxConnections.value.text)
 
         // The demo account is a trial on the server.
-        runBlocking { activity.session.saveSession("profile-test", "demo", "demo2024", "http://127.0.0.1:18082/s1", isDemo = true) }
+        offMain { activity.session.saveSession("profile-test", "demo", "demo2024", "http://127.0.0.1:18082/s1", isDemo = true) }
         p.btnBack.performClick()
         waitUntil { activity.currentFragment !is ProfileFragment }
         p = activity.openProfile()
