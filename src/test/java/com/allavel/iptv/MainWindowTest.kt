@@ -13,7 +13,10 @@ import com.allavel.iptv.testing.launchSignedIn
 import com.allavel.iptv.testing.navController
 import com.allavel.iptv.testing.offMain
 import com.allavel.iptv.testing.waitUntil
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -118,5 +121,18 @@ class MainWindowTest {
         callback.onAvailable(cm.activeNetwork!!)
         shadowOf(activity.mainLooper).idle()
         assertEquals(activity.getString(R.string.offline_back), ShadowToast.getTextOfLatestToast())
+
+        // A sign-in's sync on home steps the splash through channels, movies, series and trending
+        // in turn (a step may pass between two looks, never come back).
+        signedIn = activity
+        SplashProgressBus.set(SplashProgressBus.Phase.Connecting)
+        val phases = mutableListOf<SplashProgressBus.Phase>()
+        val recorder = CoroutineScope(Dispatchers.Unconfined).launch { SplashProgressBus.phase.collect { phases += it } }
+        val code = activity.findViewById<TextView>(R.id.codeText)
+        waitUntil(message = "code") { code.text.isNotBlank() }
+        StandIns.panel("link_code.php", "code" to code.text.toString(), "username" to "test1")
+        waitUntil(30_000, "sync phases") { SplashProgressBus.Phase.LoadingTrending in phases }
+        recorder.cancel()
+        assertEquals(phases.sorted().distinct(), phases)
     }
 }

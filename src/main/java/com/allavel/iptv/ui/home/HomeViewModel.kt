@@ -73,19 +73,8 @@ class HomeViewModel @Inject constructor(
                 contentRepo.movieTotalCount,
                 contentRepo.seriesTotalCount
             ) { chCount, mvCount, srCount ->
-                Triple(chCount, mvCount, srCount)
-            }.collect { (chCount, mvCount, srCount) ->
-                val total = chCount + mvCount + srCount
-                // Channels take precedence over movies, and movies over series. Every count
-                // emission sets the phase again.
-                when {
-                    total == 0         -> SplashProgressBus.set(SplashProgressBus.Phase.Connecting)
-                    chCount > 0        -> SplashProgressBus.set(SplashProgressBus.Phase.SyncingChannels)
-                    mvCount > 0        -> SplashProgressBus.set(SplashProgressBus.Phase.SyncingMovies)
-                    srCount > 0        -> SplashProgressBus.set(SplashProgressBus.Phase.SyncingSeries)
-                    else               -> SplashProgressBus.set(SplashProgressBus.Phase.LoadingTrending)
-                }
-            }
+                SyncContent21()(chCount, mvCount, srCount)
+            }.collect(SyncContent22)
         }
 
         // Recently played (live TV, movies, series)

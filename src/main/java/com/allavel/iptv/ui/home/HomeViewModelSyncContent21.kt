@@ -1,6 +1,6 @@
 package com.allavel.iptv.ui.home
 
-private class SyncContent21 {
+internal class SyncContent21 {
     /**
      * Keeps the ch, mv, se order; SyncContent22 reads them by position.
      */

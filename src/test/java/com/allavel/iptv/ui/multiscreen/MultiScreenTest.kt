@@ -1,5 +1,6 @@
 package com.allavel.iptv.ui.multiscreen
 
+import android.graphics.Rect
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -162,6 +163,17 @@ class MultiScreenTest {
             v<View>(button).performClick()
             idle(100)
             assertEquals(boxes, screenBoxes())
+            assertNoButtonCoversAnother()
+        }
+    }
+
+    /** The screens' channel buttons and the layout buttons: none lies over another. */
+    private fun assertNoButtonCoversAnother() {
+        val buttons = listOf(R.id.channelBtn1, R.id.channelBtn2, R.id.channelBtn3,
+            R.id.layoutBtn1, R.id.layoutBtn2, R.id.layoutBtn3, R.id.layoutBtn4)
+        val boxes = buttons.map { Rect().also(v<View>(it)::getGlobalVisibleRect) }
+        for (i in boxes.indices) for (j in i + 1 until boxes.size) {
+            assertFalse("${boxes[i]} covers ${boxes[j]}", Rect.intersects(boxes[i], boxes[j]))
         }
     }
 
@@ -214,6 +226,11 @@ class MultiScreenTest {
         idle(100)
         assertEquals(null, state.expandedScreen)
         assertEquals(View.VISIBLE, v<View>(R.id.player1Container).visibility)
+        // The layout buttons are back and work.
+        assertTrue(v<View>(R.id.layoutSelector).isShown)
+        v<View>(R.id.layoutBtn2).performClick()
+        idle(100)
+        assertEquals(listOf(0, 0, 33, 100), screenBoxes()[0])
     }
 
     @Test

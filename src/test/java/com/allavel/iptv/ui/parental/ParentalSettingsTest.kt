@@ -78,7 +78,7 @@ class ParentalSettingsTest {
     @Test
     fun changesThePinAfterTheCurrentOneAndResetsItTo0000() {
         openParental { pm.setPin("0000") }
-        assertEquals(listOf("Cambiar PIN", "Eliminar PIN"), listOf(title(0), title(1)))
+        assertEquals(listOf("Cambiar PIN", "Restablecer PIN"), listOf(title(0), title(1)))
 
         row(0).performClick()
         val verify = enter("verify_pin", "1111")

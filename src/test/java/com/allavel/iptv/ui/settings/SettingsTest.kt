@@ -51,7 +51,7 @@ class SettingsTest {
 
         list.row(3).performClick()
         val about = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text
-        assertTrue(about.toString(), about.contains("com.allavel.iptv"))
+        assertTrue(about.toString(), about.contains("Versión 1.0 (1)") && about.contains("com.allavel.iptv"))
         ShadowDialog.getLatestDialog().dismiss()
 
         list.row(1).performClick()
