@@ -4,14 +4,16 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.widget.TextView
+import com.allavel.iptv.testing.EndsActivities
 import com.allavel.iptv.testing.StandIns
+import com.allavel.iptv.testing.launchMainActivity
 import com.allavel.iptv.testing.waitUntil
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -25,10 +27,12 @@ import org.robolectric.annotation.GraphicsMode
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class AppStartTest {
 
+    @get:Rule val activities = EndsActivities()
+
     @Test
     fun startsOnTheAuthScreenWithACode() {
         StandIns.start()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = launchMainActivity()
         // Hilt injected the activity's fields.
         assertTrue(activity.session.javaClass.name.endsWith("SessionDataStore"))
 

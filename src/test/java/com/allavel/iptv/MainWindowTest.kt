@@ -8,7 +8,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.allavel.iptv.data.util.SyncErrorBus
+import com.allavel.iptv.testing.EndsActivities
 import com.allavel.iptv.testing.StandIns
+import com.allavel.iptv.testing.launchMainActivity
 import com.allavel.iptv.testing.launchSignedIn
 import com.allavel.iptv.testing.navController
 import com.allavel.iptv.testing.offMain
@@ -21,9 +23,9 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -33,6 +35,8 @@ import org.robolectric.shadows.ShadowToast
 /** The main window around the screens: sidebar, splash, sync, clear history and the toasts. */
 @RunWith(RobolectricTestRunner::class)
 class MainWindowTest {
+
+    @get:Rule val activities = EndsActivities()
 
     private val deviceId = "main-${System.nanoTime()}"
 
@@ -48,7 +52,7 @@ class MainWindowTest {
 
     private fun onHome(): MainActivity {
         signedIn = launchSignedIn(deviceId)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = launchMainActivity()
         waitUntil(30_000, "home") { activity.navController.currentDestination?.id == R.id.homeFragment }
         return activity
     }
@@ -99,7 +103,7 @@ class MainWindowTest {
     @Test
     fun splashFollowsTheStartupPhasesAndTheToastsReportErrorsAndConnectivity() {
         StandIns.start()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = launchMainActivity()
         val splash = activity.findViewById<View>(R.id.splashOverlay)
         waitUntil(message = "auth screen ready") { splash.visibility == View.GONE }
         AppStartupBus.markLoading() // as when leaving auth for home: the splash shows again

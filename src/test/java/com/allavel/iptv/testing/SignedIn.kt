@@ -6,7 +6,6 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import com.allavel.iptv.MainActivity
 import com.allavel.iptv.R
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
 /**
@@ -21,7 +20,7 @@ fun launchSignedIn(deviceId: String): MainActivity {
     // new session. So the panel knows it first.
     StandIns.panel("device_register.php", "device_id" to deviceId, "username" to "test1", "password" to "pass1")
     Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, deviceId)
-    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    val activity = launchMainActivity()
     offMain(message = "sign-in and sync") {
         activity.authRepo.login("test1", "pass1", deviceId).getOrThrow()
         activity.contentRepo.syncAll()

@@ -3,12 +3,16 @@ package com.allavel.iptv.ui.auth
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import com.allavel.iptv.MainActivity
 import com.allavel.iptv.R
+import com.allavel.iptv.testing.EndsActivities
 import com.allavel.iptv.testing.StandIns
+import com.allavel.iptv.testing.launchMainActivity
 import com.allavel.iptv.testing.offMain
 import com.allavel.iptv.testing.waitUntil
+import com.allavel.iptv.ui.home.HomeViewModel
 import com.google.android.material.textfield.TextInputLayout
 import java.time.Duration
 import kotlinx.coroutines.flow.first
@@ -18,9 +22,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -29,6 +33,8 @@ import org.robolectric.shadows.ShadowToast
 /** Sign-in jobs of the auth screen and the demo expiry, against the panel stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AuthFlowTest {
+
+    @get:Rule val activities = EndsActivities()
 
     private val deviceId = "dev-${System.nanoTime()}"
 
@@ -48,7 +54,7 @@ class AuthFlowTest {
 
     private fun launch(panel: String = StandIns.PANEL): MainActivity {
         System.setProperty("iptv.panel.url", panel)
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { launched = it }
+        return launchMainActivity().also { launched = it }
     }
 
     private fun MainActivity.destination(): Int? =
@@ -102,7 +108,9 @@ class AuthFlowTest {
         activity.findViewById<View>(R.id.demo).performClick()
         waitUntil(30_000, "home") { activity.destination() == R.id.homeFragment }
         assertTrue(runBlocking { activity.session.getSession() }!!.isDemo)
-        waitUntil(30_000, "demo content") { activity.channelCount() > 0 }
+        // Home's sync ends before the demo does, so no channels are written after the app clears them.
+        waitUntil(30_000, "home's sync") { !ViewModelProvider(activity)[HomeViewModel::class.java].state.value.isLoading }
+        assertTrue(activity.channelCount() > 0)
 
         Thread.sleep(4_500) // the stand-in's own clock ends the demo
         shadowOf(activity.mainLooper).idleFor(Duration.ofSeconds(31)) // MainActivity's 30 s check

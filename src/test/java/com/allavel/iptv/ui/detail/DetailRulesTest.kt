@@ -10,12 +10,14 @@ import com.allavel.iptv.core.model.ContentType
 import com.allavel.iptv.core.model.SubtitleType
 import com.allavel.iptv.core.model.VideoQuality
 import com.allavel.iptv.data.local.AppDatabase
+import com.allavel.iptv.testing.EndsActivities
 import com.allavel.iptv.testing.StandIns
 import com.allavel.iptv.testing.launchSignedIn
 import com.allavel.iptv.tmdb.TmdbCacheEntity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,6 +25,8 @@ import org.robolectric.RobolectricTestRunner
 /** The rules under the detail screen: TMDB match threshold and cache, version filters. */
 @RunWith(RobolectricTestRunner::class)
 class DetailRulesTest {
+
+    @get:Rule val activities = EndsActivities()
 
     private val app = RuntimeEnvironment.getApplication() as App
     private val tmdb get() = app.tmdbRepository

@@ -9,6 +9,7 @@ import com.allavel.iptv.MainActivity
 import com.allavel.iptv.R
 import com.allavel.iptv.core.model.EpisodeData
 import com.allavel.iptv.databinding.FragmentDetailBinding
+import com.allavel.iptv.testing.EndsActivities
 import com.allavel.iptv.testing.StandIns
 import com.allavel.iptv.testing.clickRow
 import com.allavel.iptv.testing.currentFragment
@@ -21,6 +22,7 @@ import com.allavel.iptv.ui.livetv.LivePlayerFragment
 import com.google.android.material.chip.Chip
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,6 +33,8 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class DetailTest {
+
+    @get:Rule val activities = EndsActivities()
 
     private lateinit var activity: MainActivity
     private lateinit var b: FragmentDetailBinding

@@ -8,9 +8,11 @@ import com.allavel.iptv.R
 import com.allavel.iptv.core.model.EpisodeData
 import com.allavel.iptv.databinding.FragmentDetailBinding
 import com.allavel.iptv.databinding.FragmentEpisodesBinding
+import com.allavel.iptv.testing.EndsActivities
 import com.allavel.iptv.testing.StandIns
 import com.allavel.iptv.testing.clickRow
 import com.allavel.iptv.testing.currentFragment
+import com.allavel.iptv.testing.launchMainActivity
 import com.allavel.iptv.testing.navController
 import com.allavel.iptv.testing.openTitle
 import com.allavel.iptv.testing.waitUntil
@@ -22,9 +24,9 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -32,6 +34,8 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class EpisodesTest {
+
+    @get:Rule val activities = EndsActivities()
 
     private lateinit var activity: MainActivity
     private lateinit var b: FragmentEpisodesBinding
@@ -96,7 +100,7 @@ class EpisodesTest {
         server.start()
         try {
             StandIns.start()
-            val repo = Robolectric.buildActivity(MainActivity::class.java).setup().get().contentRepo
+            val repo = launchMainActivity().contentRepo
             val url = "http://127.0.0.1:${server.address.port}"
             val data = runBlocking { repo.fetchSeriesEpisodes(url, "u", "p", 7, "Serie", null) }!!
             assertEquals(listOf(2, 10), data.seasons.map { it.seasonNumber })

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.allavel.iptv.MainActivity
 import com.allavel.iptv.R
 import com.allavel.iptv.core.model.ClassifiedGroup
+import com.allavel.iptv.testing.EndsActivities
 import com.allavel.iptv.testing.StandIns
 import com.allavel.iptv.testing.currentFragment
 import com.allavel.iptv.testing.launchSignedIn
@@ -17,6 +18,7 @@ import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,6 +30,8 @@ import org.robolectric.shadows.ShadowSystemClock
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class FavoritesTest {
+
+    @get:Rule val activities = EndsActivities()
 
     private lateinit var activity: MainActivity
     private lateinit var fragment: FavoritesFragment

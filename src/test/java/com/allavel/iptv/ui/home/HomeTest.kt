@@ -14,7 +14,9 @@ import com.allavel.iptv.R
 import com.allavel.iptv.core.model.ClassifiedGroup
 import com.allavel.iptv.core.model.ThemeConfig
 import com.allavel.iptv.data.local.SessionDataStore
+import com.allavel.iptv.testing.EndsActivities
 import com.allavel.iptv.testing.StandIns
+import com.allavel.iptv.testing.launchMainActivity
 import com.allavel.iptv.testing.offMain
 import com.allavel.iptv.testing.waitUntil
 import com.allavel.iptv.tmdb.TmdbTrendingItem
@@ -27,9 +29,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -43,6 +45,8 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class HomeTest {
+
+    @get:Rule val activities = EndsActivities()
 
     private lateinit var activity: MainActivity
     private val session by lazy { SessionDataStore(RuntimeEnvironment.getApplication()) }
@@ -59,7 +63,7 @@ class HomeTest {
         StandIns.panel("history_clear.php", *user)
         history.forEach { StandIns.panel("history_update.php", *user, *it) }
         offMain { session.saveSession(device, "test1", "pass1", "http://127.0.0.1:18082/s1") }
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity = launchMainActivity()
         waitUntil(40_000, "home synced") {
             host.navController.currentDestination?.id == R.id.homeFragment && !state.isLoading && state.trendingReady
         }

@@ -12,6 +12,7 @@ import com.allavel.iptv.core.model.Channel
 import com.allavel.iptv.core.model.EpisodeData
 import com.allavel.iptv.core.model.FallbackStream
 import com.allavel.iptv.databinding.DialogPinBinding
+import com.allavel.iptv.testing.EndsActivities
 import com.allavel.iptv.testing.currentFragment
 import com.allavel.iptv.testing.launchSignedIn
 import com.allavel.iptv.testing.navController
@@ -27,6 +28,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,6 +38,8 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class LivePlayerTest {
+
+    @get:Rule val activities = EndsActivities()
 
     private val s1 = "http://127.0.0.1:18082/s1"
     private lateinit var activity: MainActivity

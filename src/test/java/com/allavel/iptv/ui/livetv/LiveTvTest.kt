@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.allavel.iptv.MainActivity
 import com.allavel.iptv.R
 import com.allavel.iptv.databinding.DialogPinBinding
+import com.allavel.iptv.testing.EndsActivities
 import com.allavel.iptv.testing.currentFragment
 import com.allavel.iptv.testing.launchSignedIn
 import com.allavel.iptv.testing.navController
@@ -20,6 +21,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,6 +31,8 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class LiveTvTest {
+
+    @get:Rule val activities = EndsActivities()
 
     private val noticias = listOf("Telediario Matinal", "Economía Hoy", "Debate 24", "Última Hora")
 

@@ -7,6 +7,7 @@ import com.allavel.iptv.R
 import com.allavel.iptv.core.model.ClassifiedGroup
 import com.allavel.iptv.data.local.entity.MovieEntity
 import com.allavel.iptv.databinding.DialogPinBinding
+import com.allavel.iptv.testing.EndsActivities
 import com.allavel.iptv.testing.clickRow
 import com.allavel.iptv.testing.currentFragment
 import com.allavel.iptv.testing.launchSignedIn
@@ -19,6 +20,7 @@ import com.allavel.iptv.ui.parental.PinDialogFragment
 import com.allavel.iptv.ui.series.SeriesFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,6 +30,8 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class MoviesTest {
+
+    @get:Rule val activities = EndsActivities()
 
     private lateinit var activity: MainActivity
 

@@ -8,6 +8,7 @@ import com.allavel.iptv.R
 import com.allavel.iptv.data.local.ParentalControlManager
 import com.allavel.iptv.databinding.DialogPinBinding
 import com.allavel.iptv.databinding.ItemSettingBinding
+import com.allavel.iptv.testing.EndsActivities
 import com.allavel.iptv.testing.currentFragment
 import com.allavel.iptv.testing.launchSignedIn
 import com.allavel.iptv.testing.navController
@@ -18,6 +19,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,6 +30,8 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class ParentalSettingsTest {
+
+    @get:Rule val activities = EndsActivities()
 
     private val pm: ParentalControlManager get() = (RuntimeEnvironment.getApplication() as App).parentalManager
     private lateinit var activity: MainActivity

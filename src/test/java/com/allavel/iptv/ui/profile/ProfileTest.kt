@@ -4,12 +4,14 @@ import android.view.View
 import com.allavel.iptv.MainActivity
 import com.allavel.iptv.R
 import com.allavel.iptv.databinding.FragmentProfileBinding
+import com.allavel.iptv.testing.EndsActivities
 import com.allavel.iptv.testing.currentFragment
 import com.allavel.iptv.testing.launchSignedIn
 import com.allavel.iptv.testing.navController
 import com.allavel.iptv.testing.offMain
 import com.allavel.iptv.testing.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,6 +21,8 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class ProfileTest {
+
+    @get:Rule val activities = EndsActivities()
 
     private fun MainActivity.openProfile(): FragmentProfileBinding {
         navController.navigate(R.id.action_global_profile)

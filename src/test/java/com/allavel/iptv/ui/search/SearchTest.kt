@@ -7,6 +7,7 @@ import com.allavel.iptv.R
 import com.allavel.iptv.core.model.Channel
 import com.allavel.iptv.core.model.ClassifiedGroup
 import com.allavel.iptv.core.model.ContentType
+import com.allavel.iptv.testing.EndsActivities
 import com.allavel.iptv.testing.currentFragment
 import com.allavel.iptv.testing.launchSignedIn
 import com.allavel.iptv.testing.navController
@@ -14,6 +15,7 @@ import com.allavel.iptv.testing.waitUntil
 import com.allavel.iptv.ui.adapter.SearchResultAdapter
 import com.allavel.iptv.ui.adapter.SearchResultAdapter.SearchItem
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,6 +25,8 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class SearchTest {
+
+    @get:Rule val activities = EndsActivities()
 
     private lateinit var activity: MainActivity
     private lateinit var fragment: SearchFragment
