@@ -1,7 +1,6 @@
 package com.allavel.iptv.testing
 
 import android.os.Looper
-import androidx.lifecycle.Lifecycle
 import com.allavel.iptv.MainActivity
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
@@ -25,12 +24,7 @@ class EndsActivities : ExternalResource() {
     override fun after() {
         val controllers = launched.asReversed().toList()
         launched.clear()
-        controllers.forEach { controller ->
-            val state = controller.get().lifecycle.currentState
-            if (state.isAtLeast(Lifecycle.State.RESUMED)) controller.pause()
-            if (state.isAtLeast(Lifecycle.State.STARTED)) controller.stop()
-            if (state != Lifecycle.State.DESTROYED) controller.destroy()
-        }
+        controllers.forEach { it.pause().stop().destroy() }
         shadowOf(Looper.getMainLooper()).idle()
     }
 }
