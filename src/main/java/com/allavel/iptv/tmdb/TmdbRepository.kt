@@ -4,6 +4,7 @@ import android.util.Log
 import com.squareup.moshi.Moshi
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.CancellationException
 
 /**
  * TMDB enrichment repository with match validation and caching.
@@ -67,6 +68,8 @@ class TmdbRepository @Inject constructor(
             // call.
             cache.insert(toCacheEntity(enriched, best.id, "movie", cleanTitle, year))
             enriched
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
             null
         }
@@ -91,6 +94,8 @@ class TmdbRepository @Inject constructor(
             val enriched = mapTvDetail(detailResp)
             cache.insert(toCacheEntity(enriched, best.id, "tv", cleanTitle, year))
             enriched
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
             null
         }

@@ -5,7 +5,9 @@ import android.media.MediaFormat
 import com.allavel.iptv.core.model.AudioLanguage
 import com.allavel.iptv.core.model.SubtitleType
 import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -25,8 +27,9 @@ object AudioProbe {
         // Every outcome is cached per URL, including empty results from errors and timeouts, so a
         // failed probe is never retried.
         return withContext(Dispatchers.IO) {
-            // A timeout yields an empty Result rather than null.
-            withTimeoutOrNull(timeoutMs) {
+            // A timeout yields an empty Result rather than null. The extractor's blocking calls
+            // ignore cancellation, so they run outside this scope and the timeout ends the wait.
+            withTimeoutOrNull(timeoutMs) { CoroutineScope(Dispatchers.IO).async {
                 val extractor = MediaExtractor()
                 try {
                     extractor.setDataSource(url)
@@ -55,7 +58,7 @@ object AudioProbe {
                     // they cannot replace the result.
                     try { extractor.release() } catch (_: Exception) {}
                 }
-            } ?: Result(emptySet(), emptySet())
+            }.await() } ?: Result(emptySet(), emptySet())
         }.also { cache[url] = it }
     }
 

@@ -120,10 +120,10 @@ class ClassificationEngine @Inject constructor() {
 
         // When release tags follow the year, drop everything after the year.
         if (yearMatch != null) {
-            // Text after the year is dropped only when it holds a known tag; otherwise, such as a
-            // subtitle after the year, it is kept and cleaned like the rest.
+            // Text after the year is dropped only when it holds a known tag, not punctuation alone;
+            // otherwise, such as a subtitle after the year, it is kept and cleaned like the rest.
             val afterYear = clean.substring(yearMatch.range.last + 1)
-            if (cleanupCombined.containsMatchIn(afterYear)) {
+            if (cleanupCombined.findAll(afterYear).any { m -> m.value.any { it.isLetterOrDigit() } }) {
                 clean = clean.substring(0, yearMatch.range.last + 1)
             }
         }
@@ -150,14 +150,11 @@ class ClassificationEngine @Inject constructor() {
         // Group by clean title + year + server
         val grouped = movies.groupBy { movie ->
             val (title, year) = extractTitleAndYear(movie.name)
-            "${title}|${year ?: ""}|${movie.serverUrl}"  // server-scoped
+            Triple(title, year, movie.serverUrl)  // server-scoped
         }
 
         return grouped.map { (key, movieList) ->
-            val parts = key.split("|")
-            val cleanTitle = parts[0]
-            // An empty year segment means no year was found.
-            val year = parts.getOrNull(1)?.ifEmpty { null }
+            val (cleanTitle, year) = key
 
             val versions = movieList.map { movie ->
                 val classifyInput = movie.name + " " + (movie.categoryName ?: "")
@@ -208,13 +205,11 @@ class ClassificationEngine @Inject constructor() {
     fun groupSeries(seriesList: List<Series>): List<ClassifiedGroup> {
         val grouped = seriesList.groupBy { s ->
             val (title, year) = extractTitleAndYear(s.name)
-            "${title}|${year ?: ""}|${s.serverUrl}"
+            Triple(title, year, s.serverUrl)
         }
 
         return grouped.map { (key, seriesGroup) ->
-            val parts = key.split("|")
-            val cleanTitle = parts[0]
-            val year = parts.getOrNull(1)?.ifEmpty { null }
+            val (cleanTitle, year) = key
 
             val versions = seriesGroup.map { series ->
                 val cls = classify(series.name + " " + (series.categoryName ?: ""))

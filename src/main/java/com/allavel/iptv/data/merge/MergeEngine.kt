@@ -45,7 +45,7 @@ class MergeEngine @Inject constructor() {
         return name.trim()
             .replace(Regex("\\s+"), " ")
             .lowercase()
-            .replace(Regex("[^a-z0-9\\s]"), "")
+            .replace(Regex("[^\\p{L}\\p{N}\\s]"), "")
     }
 
     private fun normalizeCategoryName(name: String): String {

@@ -10,6 +10,7 @@ import com.allavel.iptv.data.remote.PanelApi
 
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.CancellationException
 
 import org.json.JSONObject
 
@@ -69,6 +70,8 @@ class AuthRepository @Inject constructor(
                 "expired", "not_found" -> AuthState.Error("Code expired")
                 else -> AuthState.NotAuthenticated
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             AuthState.Error(e.message ?: "Network error")
         }

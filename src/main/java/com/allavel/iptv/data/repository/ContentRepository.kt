@@ -481,9 +481,9 @@ class ContentRepository @Inject constructor(
 
             val entities = streams.mapIndexedNotNull { idx, dto ->
                 val streamId = dto.streamId ?: return@mapIndexedNotNull null
-                // The fallback extension goes into both the URL and containerExtension, so the row
-                // and its URL agree.
-                val ext = dto.containerExtension ?: "mp4"
+                // A blank or missing extension falls back to mp4. The fallback goes into both the URL
+                // and containerExtension, so the row and its URL agree.
+                val ext = dto.containerExtension?.ifBlank { null } ?: "mp4"
                 MovieEntity(
                     id = "${account.serverUrl}_$streamId",
                     streamId = streamId,

@@ -84,10 +84,9 @@ class SyncRepository @Inject constructor(
             }
 
             // Reemplazar local con merged
-            historyDao.deleteAll()
-            // Merged holds every local row plus the remote ones, so the delete before this insert
-            // drops no local-only entry.
-            historyDao.insertAll(merged.values.toList())
+            // Merged holds every local row plus the remote ones, and the delete and insert run in one
+            // transaction, so no local entry is lost if the insert fails or the sync is cancelled.
+            historyDao.replaceAll(merged.values.toList())
 
             // Push local-only items to server (los que no vinieron del remoto)
             val remoteIds = remoteEntities.map { it.id }.toSet()

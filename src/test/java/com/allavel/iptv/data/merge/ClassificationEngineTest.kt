@@ -39,4 +39,10 @@ class ClassificationEngineTest {
         // The poster comes from the best version that has one.
         assertEquals("p1", viaje.bestPosterUrl)
     }
+
+    @Test
+    fun aPipeInTheNameStaysInTheTitle() {
+        val group = engine.groupMovies(listOf(movie(1, "ES | El Viaje Eterno (2019)"))).single()
+        assertEquals("ES | El Viaje Eterno" to "2019", group.cleanTitle to group.year)
+    }
 }

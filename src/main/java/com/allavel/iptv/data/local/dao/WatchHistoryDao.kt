@@ -4,6 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Transaction
 import com.allavel.iptv.data.local.entity.WatchHistoryEntity
 import kotlinx.coroutines.flow.Flow
 
@@ -31,6 +32,12 @@ interface WatchHistoryDao {
 
     @Query("DELETE FROM watch_history")
     suspend fun deleteAll()
+
+    @Transaction
+    suspend fun replaceAll(entities: List<WatchHistoryEntity>) {
+        deleteAll()
+        insertAll(entities)
+    }
 
     /**
      * Also removes series_episode rows, since only 'live' is kept.
