@@ -18,6 +18,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.NavController
@@ -326,6 +327,10 @@ class MainActivity : Hilt_MainActivity() {
                     .build(),
                 cb
             )
+            // Unregistered when this activity is destroyed, so a recreated one leaves no callback.
+            lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) cm.unregisterNetworkCallback(cb)
+            })
         } catch (e: Exception) {
         }
     }

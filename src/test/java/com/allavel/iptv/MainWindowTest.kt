@@ -7,6 +7,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
 import com.allavel.iptv.data.util.SyncErrorBus
 import com.allavel.iptv.testing.EndsActivities
 import com.allavel.iptv.testing.StandIns
@@ -15,6 +16,7 @@ import com.allavel.iptv.testing.launchSignedIn
 import com.allavel.iptv.testing.navController
 import com.allavel.iptv.testing.offMain
 import com.allavel.iptv.testing.waitUntil
+import com.allavel.iptv.ui.home.HomeViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -26,6 +28,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -89,6 +92,9 @@ class MainWindowTest {
     @Test
     fun syncAndClearHistoryFromTheSidebar() {
         val activity = onHome()
+        // Home syncs the history once; that sync ends first, so it writes back no row read from
+        // the panel before the clear below.
+        waitUntil(40_000, "home's sync") { !ViewModelProvider(activity)[HomeViewModel::class.java].state.value.isLoading }
         activity.findViewById<View>(R.id.menuSync).performClick()
         assertEquals(activity.getString(R.string.syncing), ShadowToast.getTextOfLatestToast())
         waitUntil(30_000, "sync") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.sync_complete) }
@@ -98,6 +104,16 @@ class MainWindowTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil(message = "history cleared") { runBlocking { activity.syncRepo.recentlyWatched.first() }.isEmpty() }
         assertEquals("Historial borrado", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aClosedWindowLeavesNoNetworkCallback() {
+        StandIns.start()
+        val window = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val cm = window.get().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        assertEquals(1, shadowOf(cm).networkCallbacks.size)
+        window.pause().stop().destroy()
+        assertEquals(0, shadowOf(cm).networkCallbacks.size)
     }
 
     @Test

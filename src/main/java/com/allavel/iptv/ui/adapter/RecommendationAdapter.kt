@@ -26,9 +26,10 @@ class RecommendationAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val binding = ItemContentBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        // The 120 here is pixels, unlike the 140dp row cards. These params replace the ones
-        // inflate produced.
-        binding.root.layoutParams = ViewGroup.LayoutParams(120, ViewGroup.LayoutParams.WRAP_CONTENT)
+        // 120dp wide, converted to pixels for this screen. These params replace the ones inflate
+        // produced.
+        val widthPx = (120 * parent.resources.displayMetrics.density).toInt()
+        binding.root.layoutParams = ViewGroup.LayoutParams(widthPx, ViewGroup.LayoutParams.WRAP_CONTENT)
         return ViewHolder(binding)
     }
 

@@ -55,10 +55,11 @@ class SettingsAdapter(
                     onToggleChanged(item, checked)
                 }
             }
-            // Toggle rows get no click listener here; they report changes through onToggleChanged.
+            // Toggle rows get no click listener here, and lose one a recycled row had; they report
+            // changes through onToggleChanged.
             if (!item.isToggle) {
                 binding.root.setOnClickListener { onItemClick(item) }
-            }
+            } else binding.root.setOnClickListener(null)
         }
     }
 }

@@ -7,6 +7,7 @@ import com.allavel.iptv.core.model.SeasonData
 import com.allavel.iptv.data.repository.ContentRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -36,6 +37,7 @@ class EpisodesViewModel @Inject constructor(
     val state: StateFlow<State> = _state.asStateFlow()
 
     private var loadedFor: Int? = null
+    private var loadJob: Job? = null
 
     fun loadFromGroup(group: ClassifiedGroup, initialSeason: Int? = null) {
         val version = group.bestVersion ?: run {
@@ -57,7 +59,9 @@ class EpisodesViewModel @Inject constructor(
             seasons = emptyList(), selectedSeasonNumber = null
         ) }
 
-        viewModelScope.launch {
+        // A fetch still running for an earlier series is cancelled, so its result can't land here.
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             val result = contentRepo.fetchSeriesEpisodes(
                 version.serverUrl,
                 version.username,

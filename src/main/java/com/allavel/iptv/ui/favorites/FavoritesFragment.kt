@@ -181,7 +181,9 @@ class FavoritesFragment : Hilt_FavoritesFragment() {
     }
 
     override fun onDestroyView() {
-        // Cleared before super so the view hierarchy is not retained past destruction.
+        // The adapter outlives the view, so it is detached; cleared before super so the view
+        // hierarchy is not retained past destruction.
+        binding.favoritesRecycler.adapter = null
         _binding = null
         super.onDestroyView()
     }

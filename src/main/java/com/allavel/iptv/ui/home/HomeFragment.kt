@@ -206,6 +206,8 @@ class HomeFragment : Hilt_HomeFragment() {
     private fun postNavigate(item: WatchHistoryEntity, streamUrl: String?) {
         val hostActivity = activity ?: return
         hostActivity.runOnUiThread {
+            // The user may have moved on from home meanwhile, and home's actions don't apply there.
+            if (findNavController().currentDestination?.id != R.id.homeFragment) return@runOnUiThread
             if (!streamUrl.isNullOrEmpty()) {
                 // Stream disponible: play directo
                 val bundle = Bundle().apply {

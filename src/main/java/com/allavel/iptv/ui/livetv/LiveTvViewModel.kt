@@ -52,6 +52,7 @@ class LiveTvViewModel @Inject constructor(
     }
 
     private var prefetchJob: Job? = null
+    private var epgJob: Job? = null
 
     internal val _state = MutableStateFlow(LiveTvState())
     val state: StateFlow<LiveTvState> = _state.asStateFlow()
@@ -211,7 +212,9 @@ class LiveTvViewModel @Inject constructor(
     fun hideOverlay()   = _state.update { it.copy(showOverlay = false) }
 
     private fun loadEpg(channel: Channel) {
-        viewModelScope.launch {
+        // Only the guide of the channel played last may land, so an earlier load is cancelled.
+        epgJob?.cancel()
+        epgJob = viewModelScope.launch {
             val items = withContext(Dispatchers.IO) {
                 try {
                     xtreamApi.getShortEpg(

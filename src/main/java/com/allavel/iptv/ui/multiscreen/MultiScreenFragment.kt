@@ -626,10 +626,11 @@ class MultiScreenFragment : Hilt_MultiScreenFragment() {
 
     override fun onDestroyView() {
         // The players are released before the binding is dropped; the next onViewCreated creates
-        // new ones.
+        // new ones, which load each slot's content again.
         player1.release()
         player2.release()
         player3.release()
+        lastPlayedId.clear()
         _binding = null
         super.onDestroyView()
     }

@@ -1,5 +1,6 @@
 package com.allavel.iptv.ui.parental
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -96,6 +97,12 @@ class PinDialogFragment : DialogFragment() {
             onCancelled?.invoke()
             dismiss()
         }
+    }
+
+    /** Back or a tap outside the dialog cancels it as the cancel button does. */
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        onCancelled?.invoke()
     }
 
     /**

@@ -86,6 +86,8 @@ class SearchViewModel @Inject constructor(
         val seriesGroups = classificationEngine.groupSeries(series)
 
         val hasResults = channels.isNotEmpty() || movieGroups.isNotEmpty() || seriesGroups.isNotEmpty()
+        // The query changed while this search ran: its results are stale, so the state stays.
+        if (_state.value.query != query) return
 
         _state.update {
             it.copy(

@@ -115,7 +115,13 @@ class SeriesFragment : Hilt_SeriesFragment() {
     }
 
     /**
-     * The binding is cleared so the destroyed view hierarchy is not kept alive by the fragment.
+     * The adapters, which outlive the view, are detached and the binding is cleared so the
+     * destroyed view hierarchy is not kept alive by the fragment.
      */
-    override fun onDestroyView() { _binding = null; super.onDestroyView() }
+    override fun onDestroyView() {
+        binding.grid.adapter = null
+        binding.categories.adapter = null
+        _binding = null
+        super.onDestroyView()
+    }
 }

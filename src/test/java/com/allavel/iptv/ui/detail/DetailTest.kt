@@ -68,6 +68,9 @@ class DetailTest {
         assertEquals(View.VISIBLE, b.logo.visibility)
         assertEquals(listOf("Lucía Ferrer", "Tomás Ibarra"), (b.castList.adapter as CastAdapter).currentList.map { it.name })
         assertEquals(View.VISIBLE, b.recommendationsList.visibility)
+        // Recommendation cards are 120dp wide: 240 px on this xhdpi screen.
+        waitUntil(message = "recommendation card") { b.recommendationsList.findViewHolderForAdapterPosition(0) != null }
+        assertEquals(240, b.recommendationsList.findViewHolderForAdapterPosition(0)!!.itemView.layoutParams.width)
         assertEquals("Versiones (1)", b.versionsHeader.text)
     }
 

@@ -28,6 +28,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -173,6 +174,13 @@ class HomeTest {
         val args = nav.currentBackStackEntry!!.arguments!!
         assertEquals("http://127.0.0.1:18082/s1/movie/test1/pass1/1002.mp4", args.getString("streamUrl"))
         assertEquals("movie", args.getString("contentType"))
+
+        // Leaving home while the panel's history is asked for stays on the screen left for.
+        nav.popBackStack()
+        waitUntil(message = "home once more") { (host.childFragmentManager.primaryNavigationFragment as? HomeFragment)?.view != null }
+        clickFirst(row(R.id.watchedMoviesSection, R.id.continueRecycler))
+        nav.navigate(R.id.action_global_search)
+        assertThrows(IllegalStateException::class.java) { waitUntil(3_000) { nav.currentDestination?.id != R.id.searchFragment } }
     }
 
     @Test

@@ -284,6 +284,18 @@ class MultiScreenTest {
     @Test
     fun leavingTheScreenReleasesThePlayers() {
         open()
+        val channel = state.channels[0]
+        vm.showContentSelector(1); vm.selectLiveChannel(channel)
+        waitUntil(message = "screen 1") { uri(1) == channel.streamUrl }
+        // A screen opened over this one releases the players; back here, new ones load the slots.
+        val covered = (1..3).map { player(it) }
+        activity.navController.navigate(R.id.action_global_search)
+        idle(100)
+        assertTrue(covered.all { it.isReleased })
+        activity.navController.popBackStack()
+        waitUntil(message = "back") { (activity.currentFragment as? MultiScreenFragment)?.view != null }
+        waitUntil(message = "screen 1 again") { uri(1) == channel.streamUrl }
+
         val players = (1..3).map { player(it) }
         assertFalse(players.any { it.isReleased })
         activity.onBackPressedDispatcher.onBackPressed()

@@ -1,5 +1,6 @@
 package com.allavel.iptv.ui.parental
 
+import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.allavel.iptv.App
@@ -9,6 +10,7 @@ import com.allavel.iptv.data.local.ParentalControlManager
 import com.allavel.iptv.databinding.DialogPinBinding
 import com.allavel.iptv.databinding.ItemSettingBinding
 import com.allavel.iptv.testing.EndsActivities
+import com.allavel.iptv.ui.adapter.SettingsAdapter
 import com.allavel.iptv.testing.currentFragment
 import com.allavel.iptv.testing.launchSignedIn
 import com.allavel.iptv.testing.navController
@@ -24,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Parental control screen: set, change and reset the PIN, block and unblock categories. */
@@ -111,5 +114,13 @@ class ParentalSettingsTest {
         waitUntil(message = "blocked") { runBlocking { pm.blockedCategories.first() } == setOf("Acción") }
         toggle.performClick()
         waitUntil(message = "unblocked") { runBlocking { pm.blockedCategories.first() }.isEmpty() }
+
+        // The change-PIN row's holder recycled for a category row keeps no PIN action.
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.settingsList)
+        val holder = list.findViewHolderForAdapterPosition(0) as SettingsAdapter.ViewHolder
+        (list.adapter as SettingsAdapter).bindViewHolder(holder, 3)
+        holder.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(fragment.childFragmentManager.fragments.none { it is PinDialogFragment })
     }
 }

@@ -1,6 +1,8 @@
 package com.allavel.iptv.ui.search
 
 import android.widget.EditText
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.allavel.iptv.MainActivity
 import com.allavel.iptv.R
@@ -14,7 +16,10 @@ import com.allavel.iptv.testing.navController
 import com.allavel.iptv.testing.waitUntil
 import com.allavel.iptv.ui.adapter.SearchResultAdapter
 import com.allavel.iptv.ui.adapter.SearchResultAdapter.SearchItem
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,6 +69,17 @@ class SearchTest {
         type("noche")
         waitUntil(message = "noche") { (items().getOrNull(1) as? SearchItem.GroupItem)?.group?.cleanTitle.equals("Noches de Lisboa", true) }
         assertEquals(listOf(SearchItem.Header("Películas", 1)), items().filterIsInstance<SearchItem.Header>())
+    }
+
+    @Test
+    fun aQueryShortenedDuringItsSearchShowsNoResults() {
+        openSearch()
+        val model = ViewModelProvider(fragment)[SearchViewModel::class.java]
+        // Runs once the search for "viaje" has begun and waits on the database.
+        fragment.lifecycleScope.launch { model.state.first { it.isLoading }; type("v") }
+        type("viaje")
+        assertThrows(IllegalStateException::class.java) { waitUntil(3_000) { model.state.value.hasResults } }
+        assertEquals("v", model.state.value.query)
     }
 
     @Test
