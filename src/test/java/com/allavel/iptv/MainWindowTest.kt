@@ -7,7 +7,6 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.lifecycle.ViewModelProvider
 import com.allavel.iptv.data.util.SyncErrorBus
 import com.allavel.iptv.testing.EndsActivities
 import com.allavel.iptv.testing.StandIns
@@ -15,8 +14,8 @@ import com.allavel.iptv.testing.launchMainActivity
 import com.allavel.iptv.testing.launchSignedIn
 import com.allavel.iptv.testing.navController
 import com.allavel.iptv.testing.offMain
+import com.allavel.iptv.testing.waitForHomeSync
 import com.allavel.iptv.testing.waitUntil
-import com.allavel.iptv.ui.home.HomeViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -94,7 +93,7 @@ class MainWindowTest {
         val activity = onHome()
         // Home syncs the history once; that sync ends first, so it writes back no row read from
         // the panel before the clear below.
-        waitUntil(40_000, "home's sync") { !ViewModelProvider(activity)[HomeViewModel::class.java].state.value.isLoading }
+        activity.waitForHomeSync(40_000)
         activity.findViewById<View>(R.id.menuSync).performClick()
         assertEquals(activity.getString(R.string.syncing), ShadowToast.getTextOfLatestToast())
         waitUntil(30_000, "sync") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.sync_complete) }

@@ -2,10 +2,12 @@ package com.allavel.iptv.testing
 
 import android.provider.Settings
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import com.allavel.iptv.MainActivity
 import com.allavel.iptv.R
+import com.allavel.iptv.ui.home.HomeViewModel
 import org.robolectric.RuntimeEnvironment
 
 /**
@@ -30,6 +32,10 @@ fun launchSignedIn(deviceId: String): MainActivity {
 
 val MainActivity.navController: NavController
     get() = (supportFragmentManager.findFragmentById(R.id.nav_host) as NavHostFragment).navController
+
+/** Waits until home's own sync in this window (the catalogue, then the history) has ended. */
+fun MainActivity.waitForHomeSync(timeoutMs: Long) =
+    waitUntil(timeoutMs, "home's sync") { !ViewModelProvider(this)[HomeViewModel::class.java].state.value.isLoading }
 
 /** The fragment of the current destination. */
 val MainActivity.currentFragment: Fragment?

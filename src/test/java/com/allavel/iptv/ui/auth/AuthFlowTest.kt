@@ -3,7 +3,6 @@ package com.allavel.iptv.ui.auth
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import com.allavel.iptv.MainActivity
 import com.allavel.iptv.R
@@ -11,8 +10,8 @@ import com.allavel.iptv.testing.EndsActivities
 import com.allavel.iptv.testing.StandIns
 import com.allavel.iptv.testing.launchMainActivity
 import com.allavel.iptv.testing.offMain
+import com.allavel.iptv.testing.waitForHomeSync
 import com.allavel.iptv.testing.waitUntil
-import com.allavel.iptv.ui.home.HomeViewModel
 import com.google.android.material.textfield.TextInputLayout
 import java.time.Duration
 import kotlinx.coroutines.flow.first
@@ -109,7 +108,7 @@ class AuthFlowTest {
         waitUntil(30_000, "home") { activity.destination() == R.id.homeFragment }
         assertTrue(runBlocking { activity.session.getSession() }!!.isDemo)
         // Home's sync ends before the demo does, so no channels are written after the app clears them.
-        waitUntil(30_000, "home's sync") { !ViewModelProvider(activity)[HomeViewModel::class.java].state.value.isLoading }
+        activity.waitForHomeSync(30_000)
         assertTrue(activity.channelCount() > 0)
 
         Thread.sleep(4_500) // the stand-in's own clock ends the demo
