@@ -141,8 +141,8 @@ class MainWindowTest {
         shadowOf(activity.mainLooper).idle()
         assertEquals(activity.getString(R.string.offline_back), ShadowToast.getTextOfLatestToast())
 
-        // A sign-in's sync on home steps the splash through channels, movies, series and trending
-        // in turn (a step may pass between two looks, never come back).
+        // A sign-in's sync on home steps the splash from channels on. Channels, movies and series
+        // sync side by side, so the later steps come in the order their counts land.
         signedIn = activity
         SplashProgressBus.set(SplashProgressBus.Phase.Connecting)
         val phases = mutableListOf<SplashProgressBus.Phase>()
@@ -152,6 +152,6 @@ class MainWindowTest {
         StandIns.panel("link_code.php", "code" to code.text.toString(), "username" to "test1")
         waitUntil(30_000, "sync phases") { SplashProgressBus.Phase.LoadingTrending in phases }
         recorder.cancel()
-        assertEquals(phases.sorted().distinct(), phases)
+        assertEquals(listOf(SplashProgressBus.Phase.Connecting, SplashProgressBus.Phase.SyncingChannels), phases.take(2))
     }
 }
