@@ -10,12 +10,12 @@ import com.allavel.iptv.data.local.ParentalControlManager
 import com.allavel.iptv.databinding.DialogPinBinding
 import com.allavel.iptv.databinding.ItemSettingBinding
 import com.allavel.iptv.testing.EndsActivities
-import com.allavel.iptv.ui.adapter.SettingsAdapter
 import com.allavel.iptv.testing.currentFragment
 import com.allavel.iptv.testing.launchSignedIn
 import com.allavel.iptv.testing.navController
 import com.allavel.iptv.testing.offMain
 import com.allavel.iptv.testing.waitUntil
+import com.allavel.iptv.ui.adapter.SettingsAdapter
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
