@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * A [Flow] that transforms values emitted by the upstream [Flow] by mapping each list of
  * entities to a list of domain models.
  */
-class ContentRepositorySpecialInlinedMap2(
+class MappedMoviesFlow(
     private val upstream: Flow<List<MovieEntity>>,
     private val repository: ContentRepository,
 ) : Flow<List<Movie>> {
@@ -18,6 +18,6 @@ class ContentRepositorySpecialInlinedMap2(
      * so separate collectors share no state.
      */
     override suspend fun collect(collector: FlowCollector<List<Movie>>) {
-        upstream.collect(ContentRepositorySpecialInlinedMap2Collector(collector, repository))
+        upstream.collect(MappedMoviesFlowCollector(collector, repository))
     }
 }

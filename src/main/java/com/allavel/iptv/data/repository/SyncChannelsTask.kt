@@ -3,15 +3,15 @@ package com.allavel.iptv.data.repository
 import com.allavel.iptv.core.model.XtreamAccount
 import kotlinx.coroutines.CoroutineScope
 
-internal class ContentRepositorySyncAccountContentSeriesDeferred(
+internal class SyncChannelsTask(
   private val repository: ContentRepository,
   private val baseUrl: String,
   private val account: XtreamAccount,
 ) : suspend (CoroutineScope) -> Unit {
   /**
-   * The scope argument is unused; the series sync runs inside the invoking coroutine.
+   * The scope argument is unused; the channel sync runs inside the invoking coroutine.
    */
   override suspend fun invoke(scope: CoroutineScope) {
-      repository.syncSeries(baseUrl, account)
+      repository.syncChannels(baseUrl, account)
   }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * A [Flow] that transforms values emitted by the upstream [Flow] by mapping each list of
  * entities to a list of domain models.
  */
-class ContentRepositorySpecialInlinedMap3(
+class MappedSeriesFlow(
     private val upstream: Flow<List<SeriesEntity>>,
     private val repository: ContentRepository,
 ) : Flow<List<Series>> {
@@ -18,6 +18,6 @@ class ContentRepositorySpecialInlinedMap3(
      * so separate collectors share no state.
      */
     override suspend fun collect(collector: FlowCollector<List<Series>>) {
-        upstream.collect(ContentRepositorySpecialInlinedMap3Collector(collector, repository))
+        upstream.collect(MappedSeriesFlowCollector(collector, repository))
     }
 }

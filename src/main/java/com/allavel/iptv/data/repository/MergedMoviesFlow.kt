@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * A [Flow] that transforms values emitted by the upstream [Flow] by mapping and merging each
  * list of entities into domain movies via the repository's merge engine.
  */
-class ContentRepositorySpecialInlinedMap4(
+class MergedMoviesFlow(
     private val upstream: Flow<List<MovieEntity>>,
     private val repository: ContentRepository,
 ) : Flow<List<Movie>> {
@@ -18,6 +18,6 @@ class ContentRepositorySpecialInlinedMap4(
      * rerun for every collector and every emitted list.
      */
     override suspend fun collect(collector: FlowCollector<List<Movie>>) {
-        upstream.collect(ContentRepositorySpecialInlinedMap4Collector(collector, repository))
+        upstream.collect(MergedMoviesFlowCollector(collector, repository))
     }
 }

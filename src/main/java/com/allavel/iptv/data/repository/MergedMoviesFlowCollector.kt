@@ -4,7 +4,7 @@ import com.allavel.iptv.core.model.Movie
 import com.allavel.iptv.data.local.entity.MovieEntity
 import kotlinx.coroutines.flow.FlowCollector
 
-class ContentRepositorySpecialInlinedMap4Collector(
+class MergedMoviesFlowCollector(
     private val downstream: FlowCollector<List<Movie>>,
     private val repository: ContentRepository,
 ) : FlowCollector<List<MovieEntity>> {

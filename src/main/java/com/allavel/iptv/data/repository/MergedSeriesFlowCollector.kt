@@ -4,13 +4,13 @@ import com.allavel.iptv.core.model.Series
 import com.allavel.iptv.data.local.entity.SeriesEntity
 import kotlinx.coroutines.flow.FlowCollector
 
-class ContentRepositorySpecialInlinedMap3Collector(
+class MergedSeriesFlowCollector(
     private val downstream: FlowCollector<List<Series>>,
     private val repository: ContentRepository,
 ) : FlowCollector<List<SeriesEntity>> {
     override suspend fun emit(value: List<SeriesEntity>) {
-        // Every upstream list is emitted: an empty list yields an empty list, with order and size
-        // unchanged.
-        downstream.emit(with(repository) { value.map { it.toDomain() } })
+        // Entities are converted first, so mergeSeries only ever receives domain series; each
+        // upstream list produces exactly one emission.
+        downstream.emit(with(repository) { mergeEngine.mergeSeries(value.map { it.toDomain() }) })
     }
 }

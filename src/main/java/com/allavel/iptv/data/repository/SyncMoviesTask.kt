@@ -3,7 +3,7 @@ package com.allavel.iptv.data.repository
 import com.allavel.iptv.core.model.XtreamAccount
 import kotlinx.coroutines.CoroutineScope
 
-internal class ContentRepositorySyncAccountContentMoviesDeferred(
+internal class SyncMoviesTask(
   private val repository: ContentRepository,
   private val baseUrl: String,
   private val account: XtreamAccount,

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * A [Flow] that transforms values emitted by the upstream [Flow] by mapping and merging each
  * list of entities into domain series via the repository's merge engine.
  */
-class ContentRepositorySpecialInlinedMap5(
+class MergedSeriesFlow(
     private val upstream: Flow<List<SeriesEntity>>,
     private val repository: ContentRepository,
 ) : Flow<List<Series>> {
@@ -18,6 +18,6 @@ class ContentRepositorySpecialInlinedMap5(
      * rerun for every collector and every emitted list.
      */
     override suspend fun collect(collector: FlowCollector<List<Series>>) {
-        upstream.collect(ContentRepositorySpecialInlinedMap5Collector(collector, repository))
+        upstream.collect(MergedSeriesFlowCollector(collector, repository))
     }
 }

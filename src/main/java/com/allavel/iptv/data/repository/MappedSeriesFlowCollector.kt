@@ -1,14 +1,14 @@
 package com.allavel.iptv.data.repository
 
-import com.allavel.iptv.core.model.Movie
-import com.allavel.iptv.data.local.entity.MovieEntity
+import com.allavel.iptv.core.model.Series
+import com.allavel.iptv.data.local.entity.SeriesEntity
 import kotlinx.coroutines.flow.FlowCollector
 
-class ContentRepositorySpecialInlinedMap2Collector(
-    private val downstream: FlowCollector<List<Movie>>,
+class MappedSeriesFlowCollector(
+    private val downstream: FlowCollector<List<Series>>,
     private val repository: ContentRepository,
-) : FlowCollector<List<MovieEntity>> {
-    override suspend fun emit(value: List<MovieEntity>) {
+) : FlowCollector<List<SeriesEntity>> {
+    override suspend fun emit(value: List<SeriesEntity>) {
         // Every upstream list is emitted: an empty list yields an empty list, with order and size
         // unchanged.
         downstream.emit(with(repository) { value.map { it.toDomain() } })

@@ -6,7 +6,7 @@ import com.allavel.iptv.data.local.entity.ChannelEntity
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Lógica shared para convertir ChannelEntity → Channel */
-class SpecialChannelsFlowCollector(
+class MappedChannelsFlowCollector(
     private val downstream: FlowCollector<List<Channel>>,
     private val repository: ContentRepository,
 ) : FlowCollector<List<ChannelEntity>> {
