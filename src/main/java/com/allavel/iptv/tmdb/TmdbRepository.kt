@@ -206,8 +206,8 @@ class TmdbRepository @Inject constructor(
                     TmdbTrendingItem(
                         rank = 0,
                         title = item.title ?: "",
-                        posterUrl = item.posterPath?.let { "https://image.tmdb.org/t/p/w500$it" },
-                        backdropUrl = item.backdropPath?.let { "https://image.tmdb.org/t/p/w1280$it" },
+                        posterUrl = item.posterPath?.let { "$IMAGE_BASE_URL$POSTER_SIZE$it" },
+                        backdropUrl = item.backdropPath?.let { "$IMAGE_BASE_URL$BACKDROP_SIZE$it" },
                         tmdbId = item.id,
                         rating = item.voteAverage,
                         year = item.releaseDate?.take(4),
@@ -234,8 +234,8 @@ class TmdbRepository @Inject constructor(
                     TmdbTrendingItem(
                         rank = 0,
                         title = item.name ?: "",
-                        posterUrl = item.posterPath?.let { "https://image.tmdb.org/t/p/w500$it" },
-                        backdropUrl = item.backdropPath?.let { "https://image.tmdb.org/t/p/w1280$it" },
+                        posterUrl = item.posterPath?.let { "$IMAGE_BASE_URL$POSTER_SIZE$it" },
+                        backdropUrl = item.backdropPath?.let { "$IMAGE_BASE_URL$BACKDROP_SIZE$it" },
                         tmdbId = item.id,
                         rating = item.voteAverage,
                         year = item.firstAirDate?.take(4),
@@ -270,9 +270,9 @@ class TmdbRepository @Inject constructor(
             tmdbId = d.id,
             title = d.title,
             overview = d.overview,
-            posterUrl = d.posterPath?.let { "https://image.tmdb.org/t/p/w500$it" },
-            backdropUrl = d.backdropPath?.let { "https://image.tmdb.org/t/p/w1280$it" },
-            logoUrl = logo?.filePath?.let { "https://image.tmdb.org/t/p/w300$it" },
+            posterUrl = d.posterPath?.let { "$IMAGE_BASE_URL$POSTER_SIZE$it" },
+            backdropUrl = d.backdropPath?.let { "$IMAGE_BASE_URL$BACKDROP_SIZE$it" },
+            logoUrl = logo?.filePath?.let { "$IMAGE_BASE_URL$LOGO_SIZE$it" },
             rating = d.voteAverage,
             runtime = d.runtime,
             genres = d.genres?.mapNotNull { it.name } ?: emptyList(),
@@ -281,7 +281,7 @@ class TmdbRepository @Inject constructor(
                 CastInfo(
                     name = c.name ?: "",
                     character = c.character,
-                    profileUrl = c.profilePath?.let { "https://image.tmdb.org/t/p/w185$it" },
+                    profileUrl = c.profilePath?.let { "$IMAGE_BASE_URL$PROFILE_SIZE$it" },
                 )
             } ?: emptyList(),
             director = d.credits?.crew?.firstOrNull { it.job == "Director" }?.name,
@@ -290,7 +290,7 @@ class TmdbRepository @Inject constructor(
                 RecommendationInfo(
                     tmdbId = r.id,
                     title = r.title ?: "",
-                    posterUrl = r.posterPath?.let { "https://image.tmdb.org/t/p/w500$it" },
+                    posterUrl = r.posterPath?.let { "$IMAGE_BASE_URL$POSTER_SIZE$it" },
                 )
             } ?: emptyList(),
         )
@@ -307,9 +307,9 @@ class TmdbRepository @Inject constructor(
             tmdbId = d.id,
             title = d.name,
             overview = d.overview,
-            posterUrl = d.posterPath?.let { "https://image.tmdb.org/t/p/w500$it" },
-            backdropUrl = d.backdropPath?.let { "https://image.tmdb.org/t/p/w1280$it" },
-            logoUrl = logo?.filePath?.let { "https://image.tmdb.org/t/p/w300$it" },
+            posterUrl = d.posterPath?.let { "$IMAGE_BASE_URL$POSTER_SIZE$it" },
+            backdropUrl = d.backdropPath?.let { "$IMAGE_BASE_URL$BACKDROP_SIZE$it" },
+            logoUrl = logo?.filePath?.let { "$IMAGE_BASE_URL$LOGO_SIZE$it" },
             rating = d.voteAverage,
             runtime = null,
             genres = d.genres?.mapNotNull { it.name } ?: emptyList(),
@@ -319,7 +319,7 @@ class TmdbRepository @Inject constructor(
                 CastInfo(
                     name = c.name ?: "",
                     character = c.character,
-                    profileUrl = c.profilePath?.let { "https://image.tmdb.org/t/p/w185$it" },
+                    profileUrl = c.profilePath?.let { "$IMAGE_BASE_URL$PROFILE_SIZE$it" },
                 )
             } ?: emptyList(),
             director = d.credits?.crew?.firstOrNull { it.job == "Director" || it.job == "Creator" }?.name,
@@ -328,7 +328,7 @@ class TmdbRepository @Inject constructor(
                 RecommendationInfo(
                     tmdbId = r.id,
                     title = r.name ?: "",
-                    posterUrl = r.posterPath?.let { "https://image.tmdb.org/t/p/w500$it" },
+                    posterUrl = r.posterPath?.let { "$IMAGE_BASE_URL$POSTER_SIZE$it" },
                 )
             } ?: emptyList(),
         )
@@ -349,9 +349,9 @@ class TmdbRepository @Inject constructor(
             tmdbId = entity.tmdbId,
             title = entity.title,
             overview = entity.overview,
-            posterUrl = entity.posterPath?.let { "https://image.tmdb.org/t/p/w500$it" },
-            backdropUrl = entity.backdropPath?.let { "https://image.tmdb.org/t/p/w1280$it" },
-            logoUrl = entity.logoPath?.let { "https://image.tmdb.org/t/p/w300$it" },
+            posterUrl = entity.posterPath?.let { "$IMAGE_BASE_URL$POSTER_SIZE$it" },
+            backdropUrl = entity.backdropPath?.let { "$IMAGE_BASE_URL$BACKDROP_SIZE$it" },
+            logoUrl = entity.logoPath?.let { "$IMAGE_BASE_URL$LOGO_SIZE$it" },
             rating = entity.rating,
             runtime = entity.runtime,
             genres = entity.genres?.split(",")?.filter { it.isNotBlank() } ?: emptyList(),
@@ -373,13 +373,13 @@ class TmdbRepository @Inject constructor(
         type = type,
         title = searchTitle,
         year = searchYear,
-        posterPath = data.posterUrl?.substringAfter("w500"),
-        backdropPath = data.backdropUrl?.substringAfter("w1280"),
+        posterPath = data.posterUrl?.substringAfter(POSTER_SIZE),
+        backdropPath = data.backdropUrl?.substringAfter(BACKDROP_SIZE),
         overview = data.overview,
         genres = data.genres.joinToString(","),
         runtime = data.runtime,
         rating = data.rating,
-        logoPath = data.logoUrl?.substringAfter("w300"),
+        logoPath = data.logoUrl?.substringAfter(LOGO_SIZE),
     )
 
     companion object {
