@@ -107,7 +107,7 @@ class AuthRepository @Inject constructor(
             } else if (action == "update" && resp.username != null) {
                 val dns = DnsConfig(resp.liveDns.orEmpty(), resp.epgDns.orEmpty(), resp.movieDns.orEmpty(), resp.seriesDns.orEmpty(), resp.catchupDns.orEmpty())
                 val isDemo = session.getSession()?.isDemo ?: false
-                session.saveSession(deviceId, resp.username!!, resp.password.orEmpty(), resp.serverUrl.orEmpty(), isDemo, dns.toJson())
+                session.saveSession(deviceId, resp.username, resp.password.orEmpty(), resp.serverUrl.orEmpty(), isDemo, dns.toJson())
                 "update"
             } else "none"
         } catch (_: Exception) { "none" }
