@@ -73,13 +73,13 @@ class HomeViewModel @Inject constructor(
                 contentRepo.movieTotalCount,
                 contentRepo.seriesTotalCount
             ) { chCount, mvCount, srCount ->
-                SyncContent21()(chCount, mvCount, srCount)
-            }.collect(SyncContent22)
+                SyncCountsTripleBuilder()(chCount, mvCount, srCount)
+            }.collect(SplashPhaseCollector)
         }
 
         // Recently played (live TV, movies, series)
         viewModelScope.launch {
-            syncRepo.recentlyWatched.collect(SyncContent31(this@HomeViewModel))
+            syncRepo.recentlyWatched.collect(WatchHistoryCollector(this@HomeViewModel))
         }
 
         // Recently added movies (newest added to the server).

@@ -13,7 +13,7 @@ internal class RecentMoviesCollector(
         val (movies, blocked) = value
         // The grouping runs on Dispatchers.Default. The list is published before any enrichment,
         // so network lookups never delay it.
-        val recent = withContext(Dispatchers.Default) { SyncContent42RecentMovies1(movies, model, blocked)() }
+        val recent = withContext(Dispatchers.Default) { RecentMoviesGrouper(movies, model, blocked)() }
         model._state.update { it.copy(recentlyAddedMovies = recent) }
 
         // Fill the featured pool once, from up to 10 random recent movies that have a TMDB backdrop

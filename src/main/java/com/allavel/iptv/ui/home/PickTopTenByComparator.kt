@@ -7,7 +7,7 @@ import com.allavel.iptv.tmdb.TmdbTrendingItem
  * Ranks groups by the comparator and turns the first ten into trending items, keyed by the same id
  * that fills each item's tmdbId.
  */
-private class PickTopTenByCompare2(
+private class PickTopTenByComparator(
     private val groups: List<ClassifiedGroup>,
     private val comparator: Comparator<ClassifiedGroup>,
 ) {

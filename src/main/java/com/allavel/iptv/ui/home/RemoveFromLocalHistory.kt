@@ -2,7 +2,7 @@ package com.allavel.iptv.ui.home
 
 import com.allavel.iptv.data.local.entity.WatchHistoryEntity
 
-private class RemoveFromHistory1(
+private class RemoveFromLocalHistory(
     private val model: HomeViewModel,
     private val entity: WatchHistoryEntity,
 ) {

@@ -4,7 +4,7 @@ import com.allavel.iptv.SplashProgressBus
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal object SyncContent22 : FlowCollector<Triple<Int, Int, Int>> {
+internal object SplashPhaseCollector : FlowCollector<Triple<Int, Int, Int>> {
     override suspend fun emit(value: Triple<Int, Int, Int>) {
         // The first matching branch wins: (5,0,0) gives SyncingMovies, (5,3,0) SyncingSeries,
         // (5,3,2) LoadingTrending. Only negative counts reach the else branch.

@@ -3,7 +3,7 @@ package com.allavel.iptv.ui.home
 import com.allavel.iptv.core.model.ClassifiedGroup
 import com.allavel.iptv.core.model.Movie
 
-internal class SyncContent42RecentMovies1(
+internal class RecentMoviesGrouper(
     private val movies: List<Movie>,
     private val model: HomeViewModel,
     private val blocked: Set<String>,

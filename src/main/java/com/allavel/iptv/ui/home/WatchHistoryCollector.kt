@@ -3,7 +3,7 @@ package com.allavel.iptv.ui.home
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 
-internal class SyncContent31(
+internal class WatchHistoryCollector(
     private val model: HomeViewModel,
 ) : FlowCollector<List<com.allavel.iptv.data.local.entity.WatchHistoryEntity>> {
     /** Observes watch history → MOVIES/SERIES and LIVE TV "Continue Watching" sections. */

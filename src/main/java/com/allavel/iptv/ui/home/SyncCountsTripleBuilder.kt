@@ -1,8 +1,8 @@
 package com.allavel.iptv.ui.home
 
-internal class SyncContent21 {
+internal class SyncCountsTripleBuilder {
     /**
-     * Keeps the ch, mv, se order; SyncContent22 reads them by position.
+     * Keeps the ch, mv, se order; SplashPhaseCollector reads them by position.
      */
     operator fun invoke(ch: Int, mv: Int, se: Int): Triple<Int, Int, Int> {
         return Triple(ch, mv, se)
