@@ -154,7 +154,7 @@ class HomeViewModel @Inject constructor(
     /**
      * Matches only the TMDB title against the library groups.
      */
-    private suspend fun lookupInLibraryStrict(
+    private suspend fun lookupInLibraryByFullTitle(
         tmdbTitle: String,
         preferType: String?,
         year: String?
@@ -200,7 +200,7 @@ class HomeViewModel @Inject constructor(
         viewModelScope.launch {
             // The strict match on the full title is tried before the looser first-segment search.
             // The callback runs back on viewModelScope's main dispatcher.
-            val strict = lookupInLibraryStrict(name, preferType, year)
+            val strict = lookupInLibraryByFullTitle(name, preferType, year)
             if (strict != null) {
                 callback(strict)
                 return@launch
