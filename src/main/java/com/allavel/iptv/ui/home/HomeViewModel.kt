@@ -19,6 +19,7 @@ import com.allavel.iptv.util.ColorSafe
 import javax.inject.Inject
 import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -68,7 +69,7 @@ class HomeViewModel @Inject constructor(
         viewModelScope.launch {
             // Connecting is shown before the counts flow first emits.
             SplashProgressBus.set(SplashProgressBus.Phase.Connecting)
-            kotlinx.coroutines.flow.combine(
+            combine(
                 contentRepo.channelTotalCount,
                 contentRepo.movieTotalCount,
                 contentRepo.seriesTotalCount
@@ -96,7 +97,7 @@ class HomeViewModel @Inject constructor(
         viewModelScope.launch {
             // This runs for the life of viewModelScope, and the first swap happens 8s after start.
             while (true) {
-                kotlinx.coroutines.delay(8_000L)
+                delay(8_000L)
                 val pool = _state.value.featuredPool
                 // Rotation needs at least two items. With no current item, any pool item can be
                 // chosen. Items sharing the current tmdbId are excluded.
@@ -388,14 +389,14 @@ class HomeViewModel @Inject constructor(
         val isLoading: Boolean = true,
         val featuredContent: TmdbEnrichedData? = null,
         val featuredPool: List<TmdbEnrichedData> = emptyList(),
-        val watchedMoviesSeries: List<com.allavel.iptv.data.local.entity.WatchHistoryEntity> = emptyList(),
-        val watchedLiveTV: List<com.allavel.iptv.data.local.entity.WatchHistoryEntity> = emptyList(),
+        val watchedMoviesSeries: List<WatchHistoryEntity> = emptyList(),
+        val watchedLiveTV: List<WatchHistoryEntity> = emptyList(),
         val trendingMovies: List<TmdbTrendingItem> = emptyList(),
         val trendingSeries: List<TmdbTrendingItem> = emptyList(),
-        val trendingMovieGroups: Map<Int, com.allavel.iptv.core.model.ClassifiedGroup> = emptyMap(),
-        val trendingSeriesGroups: Map<Int, com.allavel.iptv.core.model.ClassifiedGroup> = emptyMap(),
-        val recentlyAddedMovies: List<com.allavel.iptv.core.model.ClassifiedGroup> = emptyList(),
-        val recentlyAddedSeries: List<com.allavel.iptv.core.model.ClassifiedGroup> = emptyList(),
+        val trendingMovieGroups: Map<Int, ClassifiedGroup> = emptyMap(),
+        val trendingSeriesGroups: Map<Int, ClassifiedGroup> = emptyMap(),
+        val recentlyAddedMovies: List<ClassifiedGroup> = emptyList(),
+        val recentlyAddedSeries: List<ClassifiedGroup> = emptyList(),
         val configTick: Int = 0,
         val trendingReady: Boolean = false,
     )

@@ -1,13 +1,14 @@
 package com.allavel.iptv.ui.home
 
+import com.allavel.iptv.data.local.entity.WatchHistoryEntity
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 
 internal class WatchHistoryCollector(
     private val model: HomeViewModel,
-) : FlowCollector<List<com.allavel.iptv.data.local.entity.WatchHistoryEntity>> {
+) : FlowCollector<List<WatchHistoryEntity>> {
     /** Observes watch history → MOVIES/SERIES and LIVE TV "Continue Watching" sections. */
-    override suspend fun emit(value: List<com.allavel.iptv.data.local.entity.WatchHistoryEntity>) {
+    override suspend fun emit(value: List<WatchHistoryEntity>) {
         val history = value
         // distinctBy keeps the first entry per key in list order, and take(20) counts entries
         // after deduplication.
