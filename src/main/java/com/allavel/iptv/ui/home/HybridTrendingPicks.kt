@@ -111,7 +111,7 @@ internal suspend fun hybridTrendingPicks(
                 rank = picks.size + 1,
                 title = g.cleanTitle,
                 posterUrl = g.bestPosterUrl,
-                null,
+                backdropUrl = null,
                 tmdbId = sid,
                 rating = g.bestRating?.toDoubleOrNull()?.takeIf { it > 0.0 },
                 year = g.year,
