@@ -170,8 +170,8 @@ class HomeFragment : Hilt_HomeFragment() {
 
             val streamUrl = try {
                 val urlStr = AppModule.panelUrl(requireContext()) + "history_sync.php" +
-                    "?username=${URLEncoder.encode(session.username.toString(), "UTF-8")}" +
-                    "&password=${URLEncoder.encode(session.password.toString(), "UTF-8")}"
+                    "?username=${URLEncoder.encode(session.username, "UTF-8")}" +
+                    "&password=${URLEncoder.encode(session.password, "UTF-8")}"
                 val conn = URL(urlStr).openConnection() as HttpURLConnection
                 conn.connectTimeout = 5_000
                 conn.readTimeout = 5_000
@@ -230,8 +230,8 @@ class HomeFragment : Hilt_HomeFragment() {
                         else {
                             findNavController().currentBackStackEntry
                                 ?.savedStateHandle?.set("classifiedGroup", group)
-                            val sargs = Bundle().apply { item.season?.let { putInt("initialSeason", it) } }
-                            findNavController().navigate(R.id.action_home_to_episodes, sargs)
+                            val seasonArgs = Bundle().apply { item.season?.let { putInt("initialSeason", it) } }
+                            findNavController().navigate(R.id.action_home_to_episodes, seasonArgs)
                         }
                     }
                 } else {
