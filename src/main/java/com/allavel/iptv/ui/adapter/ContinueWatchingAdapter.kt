@@ -38,14 +38,14 @@ class ContinueWatchingAdapter(
                 // The position is looked up at tap time because a recycled holder may now show
                 // another item. NO_POSITION means the row is being removed or re-laid out, so the
                 // tap is dropped.
-                val pos = getBindingAdapterPosition()
+                val pos = bindingAdapterPosition
                 if (pos != RecyclerView.NO_POSITION) onItemClick(getItem(pos))
             }
             binding.root.setOnLongClickListener(this)
         }
 
         override fun onLongClick(v: View): Boolean {
-            val pos = getBindingAdapterPosition()
+            val pos = bindingAdapterPosition
             if (pos == RecyclerView.NO_POSITION) return false
             // invoke returns Unit, so the elvis fires only when no listener is set. Returning
             // false then leaves the long press unconsumed.

@@ -33,7 +33,7 @@ class EpisodeAdapter(
         init {
             // Taps are bound to episodeCard, not the root, so only the card area responds.
             SingleTapHelper.setSingleClickListener(binding.episodeCard) {
-                val pos = getBindingAdapterPosition()
+                val pos = bindingAdapterPosition
                 if (pos != RecyclerView.NO_POSITION) onEpisodeClick(getItem(pos))
             }
         }

@@ -37,14 +37,14 @@ class FavoriteAdapter(
             // Tap and long press are both bound to favoriteCard, and the position is read at event
             // time so a recycled holder reports its current item.
             SingleTapHelper.setSingleClickListener(binding.favoriteCard) {
-                val pos = getBindingAdapterPosition()
+                val pos = bindingAdapterPosition
                 if (pos != RecyclerView.NO_POSITION) onFavoriteClick(getItem(pos))
             }
             binding.favoriteCard.setOnLongClickListener(this)
         }
 
         override fun onLongClick(v: View): Boolean {
-            val pos = getBindingAdapterPosition()
+            val pos = bindingAdapterPosition
             if (pos == RecyclerView.NO_POSITION) return false
             // invoke returns Unit, so this returns false only when no long-click listener is set.
             // The press is then left unconsumed.
