@@ -10,7 +10,7 @@ object FocusHelper {
     fun applyFocusBorder(view: View) {
         view.isFocusable = true
         view.setOnFocusChangeListener { v, hasFocus ->
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 v.foreground = if (hasFocus) ContextCompat.getDrawable(v.context, R.drawable.focus_border) else null
             }
             val scale = if (hasFocus) 1.05f else 1f
