@@ -1,1 +1,0 @@
-package com.allavel.iptv.ui.adapter
