@@ -83,7 +83,7 @@ class PlayerManager(context: Context) {
                             // Capturar el track que quedó seleccionado
                             val tracks = exoPlayer.currentTracks
                             tracks.groups.forEach { group ->
-                                if (group.type == androidx.media3.common.C.TRACK_TYPE_AUDIO) {
+                                if (group.type == C.TRACK_TYPE_AUDIO) {
                                     for (idx in 0 until group.length) {
                                         if (group.isTrackSelected(idx)) {
                                             lastGoodAudioOverride = TrackSelectionOverride(
@@ -132,7 +132,7 @@ class PlayerManager(context: Context) {
         if (good != null) {
             params.setOverrideForType(good)
         } else {
-            params.clearOverridesOfType(androidx.media3.common.C.TRACK_TYPE_AUDIO)
+            params.clearOverridesOfType(C.TRACK_TYPE_AUDIO)
         }
         exoPlayer.trackSelectionParameters = params.build()
         // An error leaves the player idle, so it seeks back to the saved position before prepare()
@@ -230,7 +230,7 @@ class PlayerManager(context: Context) {
         return result
     }
 
-    @androidx.annotation.OptIn(UnstableApi::class)
+    @OptIn(UnstableApi::class)
     fun cycleAudioTrack(): String? {
         val tracks = exoPlayer.currentTracks
 
@@ -243,8 +243,7 @@ class PlayerManager(context: Context) {
             if (group.type == C.TRACK_TYPE_AUDIO) {
                 for (ti in 0 until group.length) {
                     val entryIdx = logicalEntries.size
-                    val isSupp = group.isTrackSupported(ti)
-                    logicalEntries.add(AudioEntry(gi, ti, isSupp))
+                    logicalEntries.add(AudioEntry(gi, ti, group.isTrackSupported(ti)))
                     if (group.isTrackSelected(ti)) currentSelected = entryIdx
                 }
             }
