@@ -38,18 +38,17 @@ class LiveTvFragment : Hilt_LiveTvFragment() {
 
     private val categoryAdapter = CategoryAdapter { category ->
         // PIN gate — only applies to adult categories
-        val cat = category
         // Only adult categories go through the PIN gate, and only while the session is locked.
         // Null and the "All" entry select directly.
-        if (cat != null && parentalManager.isAdultCategory(cat) && !parentalManager.isSessionUnlocked) {
+        if (category != null && parentalManager.isAdultCategory(category) && !parentalManager.isSessionUnlocked) {
             // Kept so the PIN callback knows which category to select after a correct PIN.
-            pendingCategory = cat
+            pendingCategory = category
             viewLifecycleOwner.lifecycleScope.launch {
                 if (parentalManager.isPinSet()) {
                     showPinDialog()
                 } else {
                     // No PIN set → allow access
-                    viewModel.selectCategory(cat)
+                    viewModel.selectCategory(category)
                 }
             }
         } else {
