@@ -341,7 +341,7 @@ class MainActivity : Hilt_MainActivity() {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 SyncErrorBus.errors.collect { msg ->
                     // Sólo notificamos cuando la app ya está lista
-                    if (com.allavel.iptv.AppStartupBus.appReady.value) {
+                    if (AppStartupBus.appReady.value) {
                         Toast.makeText(this@MainActivity, msg, Toast.LENGTH_LONG).show()
                     }
                 }
@@ -386,7 +386,7 @@ class MainActivity : Hilt_MainActivity() {
 
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                com.allavel.iptv.AppStartupBus.appReady.collect { ready ->
+                AppStartupBus.appReady.collect { ready ->
                     if (ready) {
                         // Keeps the splash up for at least minShowMs from onCreate. For example,
                         // ready after 200 ms waits another 400 ms before fading. The delay

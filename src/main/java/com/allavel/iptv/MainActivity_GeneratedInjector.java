@@ -4,5 +4,5 @@ package com.allavel.iptv;
  * ActivityC implements this, which is how MainActivity receives its fields.
  */
 public interface MainActivity_GeneratedInjector {
-  void injectMainActivity(MainActivity MainActivity);
+  void injectMainActivity(MainActivity mainActivity);
 }

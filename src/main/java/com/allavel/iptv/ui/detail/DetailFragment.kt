@@ -179,11 +179,11 @@ class DetailFragment : Hilt_DetailFragment() {
                     // Guard: el fragment puede estar detached si el usuario navegó durante la op
                     // binding puede ser null si el fragment ya no tiene view
                     if (_binding != null) {
-                        android.widget.Toast.makeText(requireContext(), getString(msgRes), android.widget.Toast.LENGTH_SHORT).show()
+                        Toast.makeText(requireContext(), getString(msgRes), Toast.LENGTH_SHORT).show()
                     }
                 } catch (e: Exception) {
                     if (_binding != null) {
-                        android.widget.Toast.makeText(requireContext(), "Error", android.widget.Toast.LENGTH_SHORT).show()
+                        Toast.makeText(requireContext(), "Error", Toast.LENGTH_SHORT).show()
                     }
                 } finally {
                     if (_binding != null) {
@@ -289,7 +289,7 @@ class DetailFragment : Hilt_DetailFragment() {
             if (!isAdded || _binding == null) return@loadSeriesEpisodes
             val firstEpisode = data?.seasons?.firstOrNull()?.episodes?.firstOrNull()
             if (data == null || firstEpisode == null) {
-                android.widget.Toast.makeText(requireContext(), getString(R.string.detail_no_episodes), android.widget.Toast.LENGTH_SHORT).show()
+                Toast.makeText(requireContext(), getString(R.string.detail_no_episodes), Toast.LENGTH_SHORT).show()
                 return@loadSeriesEpisodes
             }
             // La lista de episodios se pasa directamente en el Bundle de navegación.

@@ -91,9 +91,9 @@ class DetailViewModel @Inject constructor(
                 // Probe values replace the classification only when they are definite. UNKNOWN
                 // audio or NONE subtitles keep the existing value.
                 v.copy(
-                    language  = if (realAudio != com.allavel.iptv.core.model.AudioLanguage.UNKNOWN)
+                    language  = if (realAudio != AudioLanguage.UNKNOWN)
                         realAudio else v.language,
-                    subtitles = if (realSubs != com.allavel.iptv.core.model.SubtitleType.NONE)
+                    subtitles = if (realSubs != SubtitleType.NONE)
                         realSubs else v.subtitles
                 )
             }

@@ -75,7 +75,7 @@ class FavoritesFragment : Hilt_FavoritesFragment() {
         binding.chipLive.setOnClickListener { viewModel.setFilter(FavoritesViewModel.Filter.LIVE) }
 
         // Clear all button
-        val btnClearAll = binding.root.findViewWithTag<android.view.View>("btnClearAll")
+        val btnClearAll = binding.root.findViewWithTag<View>("btnClearAll")
         // The button is found by tag and may be absent; then nothing is wired.
         btnClearAll?.setOnClickListener {
             viewModel.clearAllFavorites()

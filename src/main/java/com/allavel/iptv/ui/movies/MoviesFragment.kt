@@ -88,11 +88,11 @@ class MoviesFragment : Hilt_MoviesFragment() {
                         state.groups
                     }
                     contentAdapter.submitList(filtered)
-                    binding.itemCount.text = getString(com.allavel.iptv.R.string.movie_count, state.totalCount)
+                    binding.itemCount.text = getString(R.string.movie_count, state.totalCount)
                     if (state.categories.isNotEmpty()) {
                         // The "All" label is always the first row. An empty category list leaves
                         // the previously shown rows in place.
-                        categoryAdapter.submitList(listOf(getString(com.allavel.iptv.R.string.category_all)) + state.categories)
+                        categoryAdapter.submitList(listOf(getString(R.string.category_all)) + state.categories)
                     }
                 }
             }
@@ -111,7 +111,7 @@ class MoviesFragment : Hilt_MoviesFragment() {
                     dialog.dismiss()
                     viewModel.selectCategory(pendingCategory)
                 } else {
-                    dialog.showError(getString(com.allavel.iptv.R.string.error_invalid_credentials))
+                    dialog.showError(getString(R.string.error_invalid_credentials))
                 }
             }
         }
