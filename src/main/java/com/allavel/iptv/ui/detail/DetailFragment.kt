@@ -166,10 +166,10 @@ class DetailFragment : Hilt_DetailFragment() {
                     val shouldAdd = uniqueVersions.none { syncRepo.isFavoriteSnapshot(favType, it.streamId.toString()) }
                     uniqueVersions.forEach { v ->
                         val sid = v.streamId.toString()
-                        val inside = syncRepo.isFavoriteSnapshot(favType, sid)
+                        val isFavorite = syncRepo.isFavoriteSnapshot(favType, sid)
                         // Toggles only the versions whose current state differs from the target,
                         // since toggleFavorite flips rather than sets.
-                        if (shouldAdd != inside) {
+                        if (shouldAdd != isFavorite) {
                             syncRepo.toggleFavorite(favType, sid, group.cleanTitle,
                                 v.posterUrl ?: group.bestPosterUrl, group.categoryName)
                         }

@@ -47,10 +47,10 @@ class EpisodesFragment : Hilt_EpisodesFragment() {
             putString("streamUrl", episode.playUrl)
             // A blank title adds no suffix: "Show · S1E3 - Pilot" with a title, "Show · S1E3"
             // without.
-            val sT = if (episode.title.isNullOrBlank()) "" else " - ${episode.title}"
+            val titleSuffix = if (episode.title.isNullOrBlank()) "" else " - ${episode.title}"
             putString(
                 "channelName",
-                "$series · S${episode.seasonNumber}E${episode.episodeNumber}$sT",
+                "$series · S${episode.seasonNumber}E${episode.episodeNumber}$titleSuffix",
             )
             putString("channelLogo", viewModel.state.value.posterUrl)
             putString("contentType", "series")
