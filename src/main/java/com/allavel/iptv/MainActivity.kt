@@ -96,8 +96,8 @@ class MainActivity : Hilt_MainActivity() {
                     val curFocus = navHostView.findFocus()
                     if (curFocus == null) {
                         val fragment = navHost.childFragmentManager.primaryNavigationFragment
-                        fragment?.view?.let { homeView ->
-                            val firstFocusable = homeView.findFocus() ?: findFirstFocusable(homeView)
+                        fragment?.view?.let { fragmentView ->
+                            val firstFocusable = fragmentView.findFocus() ?: findFirstFocusable(fragmentView)
                             firstFocusable?.requestFocus()
                         }
                     }
