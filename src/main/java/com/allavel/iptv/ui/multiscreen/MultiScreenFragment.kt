@@ -306,8 +306,7 @@ class MultiScreenFragment : Hilt_MultiScreenFragment() {
 
                         when (state.selectorTab) {
                             MultiScreenViewModel.ContentTab.LIVE -> {
-                                val catNames = filteredCategories(state.liveCategories)
-                                categoryAdapter.submitList(catNames)
+                                categoryAdapter.submitList(filteredCategories(state.liveCategories))
                                 val activeCategory = state.liveCategory
                                 // A null category means no filter, and every channel is shown.
                                 val channels = if (activeCategory == null) state.channels
