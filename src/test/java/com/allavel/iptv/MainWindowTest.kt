@@ -101,8 +101,9 @@ class MainWindowTest {
         runBlocking { activity.syncRepo.updateHistory("movie", "1001", "El Viaje Eterno", null, 60_000, 600_000) }
         activity.findViewById<View>(R.id.menuClearHistory).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitUntil(message = "history cleared") { runBlocking { activity.syncRepo.recentlyWatched.first() }.isEmpty() }
-        assertEquals("Historial borrado", ShadowToast.getTextOfLatestToast())
+        // The toast follows the clear on the main thread, so the rows can be gone before it shows.
+        waitUntil(message = "history cleared") { ShadowToast.getTextOfLatestToast() == "Historial borrado" }
+        assertTrue(runBlocking { activity.syncRepo.recentlyWatched.first() }.isEmpty())
     }
 
     @Test
